@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's com.mojang.blaze3d.vertex.VertexBuffer: keeps an uploaded batch's vertex count and counts draws (no GL).
+package com.mojang.blaze3d.vertex;
+
+import net.minecraft.client.renderer.ShaderInstance;
+import org.joml.Matrix4f;
+
+public class VertexBuffer {
+    private static int drawnVertices;
+    private int vertices;
+
+    public VertexBuffer(Usage usage) {}
+
+    public void m_85921_() {}
+
+    public static void m_85931_() {}
+
+    public void m_231221_(BufferBuilder.RenderedBuffer rendered) {
+        vertices = rendered.vertexCount();
+        rendered.m_231200_();
+    }
+
+    public void m_253207_(Matrix4f modelView, Matrix4f projection, ShaderInstance shader) {
+        drawnVertices += vertices;
+    }
+
+    public static int drawnVertices() {
+        return drawnVertices;
+    }
+
+    public enum Usage { DYNAMIC }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.network.protocol.game.ClientGamePacketListener: the client's game packet handler.
+package net.minecraft.network.protocol.game;
+
+public interface ClientGamePacketListener {
+}

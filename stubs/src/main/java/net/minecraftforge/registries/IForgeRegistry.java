@@ -1,0 +1,20 @@
+// Stand-in for Forge's net.minecraftforge.registries.IForgeRegistry: a named registry of values.
+package net.minecraftforge.registries;
+
+import java.util.Collection;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface IForgeRegistry<V> {
+    ResourceLocation getRegistryName();
+
+    void register(ResourceLocation id, V value);
+
+    V getValue(ResourceLocation id);
+
+    ResourceLocation getKey(V value);
+
+    boolean containsKey(ResourceLocation id);
+
+    Collection<V> getValues();
+}
