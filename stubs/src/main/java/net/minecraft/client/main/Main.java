@@ -7,7 +7,14 @@ import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -31,6 +38,30 @@ public class Main {
         System.out.println("Network channel " + channel.getName() + " (protocol \"" + channel.getVersion() + "\"):");
         for (SimpleChannel.Message<?> m : channel.messages().values()) {
             System.out.println("  #" + m.index() + " " + m.type().getSimpleName() + " " + m.direction());
+        }
+        bleedingDemo(new MinecraftServer(loader.getAdvancements()));
+    }
+
+    /** A stone floor, a player and a zombie; the zombie gets bleeding II for 100 ticks as /effect gives it. */
+    private static void bleedingDemo(MinecraftServer server) {
+        ServerLevel level = server.overworld();
+        for (int x = -8; x <= 8; x++) {
+            for (int z = -8; z <= 8; z++) level.setBlock(new BlockPos(x, -1, z), Blocks.STONE.m_49966_());
+        }
+        server.login("Steve").m_6034_(0, 0, 0);
+        Zombie zombie = new Zombie(Zombie.TYPE, level);
+        zombie.m_6034_(3, 0, 0);
+        level.m_7967_(zombie);
+        MobEffect bleeding = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("tkvm_effects:bleeding"));
+        zombie.m_7292_(new MobEffectInstance(bleeding, 100, 1));
+        System.out.println("/effect give zombie tkvm_effects:bleeding 5 1 -> zombie health " + zombie.getHealth());
+        float health = zombie.getHealth();
+        for (int tick = 1; tick <= 60; tick++) {
+            server.tick();
+            if (zombie.getHealth() != health) {
+                System.out.println("  tick " + tick + ": zombie health " + zombie.getHealth() + " (-" + (health - zombie.getHealth()) + ")");
+                health = zombie.getHealth();
+            }
         }
     }
 
