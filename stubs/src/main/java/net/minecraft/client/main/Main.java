@@ -3,25 +3,30 @@ package net.minecraft.client.main;
 
 import java.util.Map;
 
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
 import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
 
 public class Main {
-    public static void main(String[] args) throws ReflectiveOperationException {
+    public static void main(String[] args) throws ReflectiveOperationException, CommandSyntaxException {
         System.setProperty("org.apache.logging.log4j.level", "INFO");
         ModLoader loader = ModLoader.load();
         String modId = loader.getModId();
@@ -40,6 +45,23 @@ public class Main {
             System.out.println("  #" + m.index() + " " + m.type().getSimpleName() + " " + m.direction());
         }
         bleedingDemo(new MinecraftServer(loader.getAdvancements()));
+        commandsDemo(new MinecraftServer(loader.getAdvancements()), modId);
+    }
+
+    /** /particle with good and bad text, then /summon of a beam, ticked until it is gone. */
+    private static void commandsDemo(MinecraftServer server, String modId) throws CommandSyntaxException {
+        Vec3 at = new Vec3(0, 64, 0);
+        for (String command : new String[] {"/particle " + modId + ":dust 0.2 0.4 0.9 1.5", "/particle " + modId + ":dust 0.2 x"}) {
+            try {
+                System.out.println(command + " -> sent " + Commands.particle(server.overworld(), command, at).m_5942_());
+            } catch (CommandSyntaxException e) {
+                System.out.println(command + " -> " + e.getMessage());
+            }
+        }
+        Entity beam = Commands.summon(server.overworld(), "/summon " + modId + ":overcharge_beam", at);
+        int ticks = 0;
+        for (; !beam.m_213877_(); ticks++) server.tick();
+        System.out.println("/summon " + modId + ":overcharge_beam -> " + beam.getClass().getSimpleName() + ", gone after " + ticks + " ticks");
     }
 
     /** A stone floor, a player and a zombie; the zombie gets bleeding II for 100 ticks as /effect gives it. */
