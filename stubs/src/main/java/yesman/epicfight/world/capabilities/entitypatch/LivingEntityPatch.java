@@ -1,6 +1,7 @@
 // Stand-in for Epic Fight's yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch: a living entity's combat state.
 package yesman.epicfight.world.capabilities.entitypatch;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 
 import net.minecraft.util.Mth;
@@ -26,11 +27,12 @@ public class LivingEntityPatch<T extends LivingEntity> {
     /** The basic attack: the right arm held level at the shoulder (1.4 up) swings the tool from 70 degrees right to 70 degrees left of forward between 0.12 s and 0.38 s. */
     public static final AttackAnimation BASIC_SWING = swing();
 
-    protected final T original;
+    /** Weak, so the patch map (weak keys) can still let the entity go. */
+    private final WeakReference<T> original;
     private final Animator animator = new Animator();
 
     public LivingEntityPatch(T original) {
-        this.original = original;
+        this.original = new WeakReference<>(original);
     }
 
     private static AttackAnimation swing() {
@@ -46,7 +48,7 @@ public class LivingEntityPatch<T extends LivingEntity> {
     }
 
     public T getOriginal() {
-        return original;
+        return original.get();
     }
 
     public Animator getAnimator() {
@@ -59,13 +61,13 @@ public class LivingEntityPatch<T extends LivingEntity> {
 
     /** Model space turned by the entity's yaw into the world frame mirrored on X and Z. */
     public OpenMatrix4f getModelMatrix(float partialTicks) {
-        float yaw = Mth.m_14189_(partialTicks, original.f_19859_, original.m_146908_());
+        float yaw = Mth.m_14189_(partialTicks, getOriginal().f_19859_, getOriginal().m_146908_());
         return new OpenMatrix4f(new Matrix4f().rotationY((float) Math.toRadians(-yaw)));
     }
 
     /** The collider of what the hand holds: a blade for any item, a fist when empty. */
     public Collider getColliderMatching(InteractionHand hand) {
-        return original.getItemInHand(hand).isEmpty() ? FIST : BLADE;
+        return getOriginal().getItemInHand(hand).isEmpty() ? FIST : BLADE;
     }
 
     /** Host side: starts BASIC_SWING unless a running attack has not reached its recovery time; true when started. */
