@@ -31,10 +31,6 @@ public class DamageSource {
         return type.tags().contains(tag);
     }
 
-    public String getMsgId() {
-        return type.msgId();
-    }
-
     @Override
     public String toString() {
         return "DamageSource (" + type.msgId() + ")";

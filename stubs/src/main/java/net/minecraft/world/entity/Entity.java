@@ -274,10 +274,6 @@ public abstract class Entity {
         return removalReason != null;
     }
 
-    public RemovalReason getRemovalReason() {
-        return removalReason;
-    }
-
     public void m_142687_(RemovalReason reason) {
         if (removalReason == null) {
             removalReason = reason;

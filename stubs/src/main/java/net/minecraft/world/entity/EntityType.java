@@ -41,28 +41,8 @@ public class EntityType<T extends Entity> {
         return height;
     }
 
-    public MobCategory getCategory() {
-        return category;
-    }
-
-    public boolean canSummon() {
-        return summonable;
-    }
-
     public boolean canSerialize() {
         return serialize;
-    }
-
-    public boolean fireImmune() {
-        return fireImmune;
-    }
-
-    public int clientTrackingRange() {
-        return clientTrackingRange;
-    }
-
-    public int updateInterval() {
-        return updateInterval;
     }
 
     @Override

@@ -121,14 +121,6 @@ public abstract class LivingEntity extends Entity {
         return effects.get(effect);
     }
 
-    public boolean removeEffect(MobEffect effect) {
-        return effects.remove(effect) != null;
-    }
-
-    public Collection<MobEffectInstance> getActiveEffects() {
-        return effects.values();
-    }
-
     // ---- attributes ----
 
     public AttributeMap m_21204_() {
@@ -211,10 +203,6 @@ public abstract class LivingEntity extends Entity {
         hands.put(hand, stack);
     }
 
-    public ItemStack getMainHandItem() {
-        return getItemInHand(InteractionHand.MAIN_HAND);
-    }
-
     public void startUsingItem(InteractionHand hand) {
         ItemStack stack = getItemInHand(hand);
         if (stack.isEmpty() || m_6117_()) return;
@@ -229,14 +217,6 @@ public abstract class LivingEntity extends Entity {
 
     public ItemStack m_21211_() {
         return useItem;
-    }
-
-    public InteractionHand getUsedItemHand() {
-        return usedHand;
-    }
-
-    public int getUseItemRemainingTicks() {
-        return useItemRemaining;
     }
 
     public int m_21252_() {

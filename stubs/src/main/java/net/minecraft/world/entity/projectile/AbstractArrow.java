@@ -37,18 +37,6 @@ public abstract class AbstractArrow extends Projectile {
 
     protected abstract ItemStack m_7941_();
 
-    public double getBaseDamage() {
-        return baseDamage;
-    }
-
-    public void setBaseDamage(double baseDamage) {
-        this.baseDamage = baseDamage;
-    }
-
-    public boolean isInGround() {
-        return inGround;
-    }
-
     /**
      * Flies one step: the first living box or solid block on the path posts ProjectileImpactEvent; an
      * uncancelled entity hit hurts the entity and removes the arrow, a block hit sticks the arrow there.

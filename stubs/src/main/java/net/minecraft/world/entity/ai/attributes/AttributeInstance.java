@@ -15,18 +15,6 @@ public class AttributeInstance {
         this.baseValue = attribute.getDefaultValue();
     }
 
-    public Attribute getAttribute() {
-        return attribute;
-    }
-
-    public double getBaseValue() {
-        return baseValue;
-    }
-
-    public void setBaseValue(double baseValue) {
-        this.baseValue = baseValue;
-    }
-
     public AttributeModifier m_22111_(UUID id) {
         return modifiers.get(id);
     }
