@@ -9,16 +9,13 @@ import net.minecraft.world.phys.Vec3;
 public class Camera {
     private Entity entity;
     private Vec3 position = Vec3.f_82478_;
-    private float yaw, pitch;
     private final Quaternionf rotation = new Quaternionf();
 
     /** Follows the entity's eyes, interpolated to the frame, facing where it looks. */
     public void setup(Entity entity, float partialTick) {
         this.entity = entity;
         this.position = entity.m_20299_(partialTick);
-        this.yaw = entity.m_146908_();
-        this.pitch = entity.m_146909_();
-        rotation.identity().rotateY((float) Math.toRadians(-yaw)).rotateX((float) Math.toRadians(pitch));
+        rotation.identity().rotateY((float) Math.toRadians(-entity.m_146908_())).rotateX((float) Math.toRadians(entity.m_146909_()));
     }
 
     public Vec3 m_90583_() {
@@ -27,14 +24,6 @@ public class Camera {
 
     public Entity m_90592_() {
         return entity;
-    }
-
-    public float getYRot() {
-        return yaw;
-    }
-
-    public float getXRot() {
-        return pitch;
     }
 
     public Quaternionf rotation() {

@@ -53,7 +53,6 @@ public final class ModLoader {
     private final Object mod;
     private final IEventBus modEventBus = new EventBus();
     private final Minecraft minecraft;
-    private final List<Class<?>> subscribers = new ArrayList<>();
     private final Map<ResourceLocation, JsonObject> advancements = new LinkedHashMap<>();
 
     /** Loads the mod on the classpath once per JVM (its registries are global, as in the game) and returns it. */
@@ -87,7 +86,6 @@ public final class ModLoader {
             Mod.EventBusSubscriber sub = c.getAnnotation(Mod.EventBusSubscriber.class);
             if (sub == null || !Arrays.asList(sub.value()).contains(FMLEnvironment.dist)) continue;
             (sub.bus() == Mod.EventBusSubscriber.Bus.MOD ? modEventBus : MinecraftForge.EVENT_BUS).register(c);
-            subscribers.add(c);
         }
         // 3. registration, 4. common setup, 5. client registration, 6. load complete
         for (IForgeRegistry<?> registry : ForgeRegistries.ALL) modEventBus.post(new RegisterEvent(registry));
@@ -174,10 +172,6 @@ public final class ModLoader {
 
     public Minecraft getMinecraft() {
         return minecraft;
-    }
-
-    public List<Class<?>> getSubscribers() {
-        return subscribers;
     }
 
     public Map<ResourceLocation, JsonObject> getAdvancements() {

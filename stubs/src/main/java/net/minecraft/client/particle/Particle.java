@@ -95,11 +95,4 @@ public abstract class Particle {
         return !removed;
     }
 
-    public int getAge() {
-        return f_107224_;
-    }
-
-    public int getLifetime() {
-        return f_107225_;
-    }
 }

@@ -107,10 +107,6 @@ public abstract class Entity {
         return f_19796_;
     }
 
-    public SynchedEntityData getEntityData() {
-        return f_19804_;
-    }
-
     public void m_6034_(double x, double y, double z) {
         this.x = x;
         this.y = y;

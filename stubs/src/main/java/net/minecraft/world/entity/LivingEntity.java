@@ -40,7 +40,6 @@ public abstract class LivingEntity extends Entity {
     private boolean dead;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
-    private InteractionHand usedHand = InteractionHand.MAIN_HAND;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -207,7 +206,6 @@ public abstract class LivingEntity extends Entity {
         ItemStack stack = getItemInHand(hand);
         if (stack.isEmpty() || m_6117_()) return;
         useItem = stack;
-        usedHand = hand;
         useItemRemaining = stack.m_41779_();
     }
 

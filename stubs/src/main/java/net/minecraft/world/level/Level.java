@@ -155,7 +155,7 @@ public abstract class Level {
 
     /** Posts ExplosionEvent.Start; unless cancelled, living entities within the radius are hurt. */
     public Explosion explode(Entity source, double x, double y, double z, float radius) {
-        Explosion explosion = new Explosion(source, new Vec3(x, y, z), radius);
+        Explosion explosion = new Explosion(source);
         if (MinecraftForge.EVENT_BUS.post(new ExplosionEvent.Start(explosion))) return explosion;
         for (LivingEntity e : m_6443_(LivingEntity.class, new AABB(x - radius, y - radius, z - radius, x + radius, y + radius, z + radius), e -> true)) {
             double dist = Math.sqrt(e.m_20275_(x, y, z));
