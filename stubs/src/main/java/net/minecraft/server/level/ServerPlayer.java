@@ -5,9 +5,13 @@ import java.util.HashSet;
 import java.util.Set;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.UseAnim;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
@@ -37,5 +41,12 @@ public class ServerPlayer extends Player {
 
     public Set<String> getEarnedCriteria() {
         return earnedCriteria;
+    }
+
+    /** A right-click with the item in that hand, as the server handles it: PlayerInteractEvent.RightClickItem, then, unless cancelled, an item with a use animation starts being used. */
+    public void useItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(this, hand, stack))) return;
+        if (stack.m_41780_() != UseAnim.NONE) startUsingItem(hand);
     }
 }
