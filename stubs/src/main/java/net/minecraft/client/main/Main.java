@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's client entry point net.minecraft.client.main.Main: the example that loads the mod in the stand-in host.
 package net.minecraft.client.main;
 
+import java.util.List;
 import java.util.Map;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -11,19 +12,25 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 public class Main {
     public static void main(String[] args) throws ReflectiveOperationException, CommandSyntaxException {
@@ -46,6 +53,7 @@ public class Main {
         }
         bleedingDemo(new MinecraftServer(loader.getAdvancements()));
         commandsDemo(new MinecraftServer(loader.getAdvancements()), modId);
+        swordBeamDemo(new MinecraftServer(loader.getAdvancements()));
     }
 
     /** /particle with good and bad text, then /summon of a beam, ticked until it is gone. */
@@ -84,6 +92,27 @@ public class Main {
                 System.out.println("  tick " + tick + ": zombie health " + zombie.getHealth() + " (-" + (health - zombie.getHealth()) + ")");
                 health = zombie.getHealth();
             }
+        }
+    }
+
+    /** Sword beam II: a sneaking right-click with a sword, a swing at tick 50, a right-click at tick 200; the action bar every 15 ticks when it changed. */
+    private static void swordBeamDemo(MinecraftServer server) {
+        ServerPlayer player = server.login("Alex");
+        MobEffect beam = ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("tkvm_effects:sword_beam"));
+        player.m_7292_(new MobEffectInstance(beam, 1000, 1));
+        player.setItemInHand(InteractionHand.MAIN_HAND, Items.IRON_SWORD.m_7968_());
+        player.setShiftKeyDown(true);
+        player.useItem(InteractionHand.MAIN_HAND);
+        System.out.println("Sword beam II, sneaking right-click with an iron sword, swing at tick 50, right-click at tick 200:");
+        List<Component> bar = player.getActionBarMessages();
+        Component shown = null;
+        for (int tick = 1; tick <= 330; tick++) {
+            if (tick == 50) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class).basicAttack();
+            if (tick == 200) player.useItem(InteractionHand.MAIN_HAND);
+            server.tick();
+            if (tick % 15 != 0 || bar.get(bar.size() - 1) == shown) continue;
+            shown = bar.get(bar.size() - 1);
+            System.out.println("  tick " + tick + ": " + shown.getString());
         }
     }
 
