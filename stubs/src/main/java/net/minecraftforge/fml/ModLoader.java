@@ -29,6 +29,7 @@ import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraftforge.client.event.EntityRenderersEvent;
@@ -108,6 +109,7 @@ public final class ModLoader {
         }
         ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("arrow"), Arrow.TYPE);
         ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("zombie"), Zombie.TYPE);
+        ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("skeleton"), Skeleton.TYPE);
     }
 
     private static String readModId(URL toml) {
