@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's client entry point net.minecraft.client.main.Main: the example that loads the mod in the stand-in host.
 package net.minecraft.client.main;
 
+import java.util.List;
 import java.util.Map;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -11,19 +12,29 @@ import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 
 public class Main {
     public static void main(String[] args) throws ReflectiveOperationException, CommandSyntaxException {
@@ -46,6 +57,67 @@ public class Main {
         }
         bleedingDemo(new MinecraftServer(loader.getAdvancements()));
         commandsDemo(new MinecraftServer(loader.getAdvancements()), modId);
+        epicFightDemo(new MinecraftServer(loader.getAdvancements()), modId);
+    }
+
+    /** Riposte II's counter hit, a skeleton's arrow parried back by deflection, and a charged sword beam swung at two zombies. */
+    private static void epicFightDemo(MinecraftServer server, String modId) {
+        ServerLevel level = server.overworld();
+        ServerPlayer fencer = server.login("Fencer");
+        ServerPlayerPatch fencerPatch = EpicFightCapabilities.getEntityPatch(fencer, ServerPlayerPatch.class);
+        Zombie zombie = new Zombie(Zombie.TYPE, level);
+        zombie.m_6034_(0, 0, 2);
+        level.m_7967_(zombie);
+        fencer.m_7292_(new MobEffectInstance(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(modId, "riposte")), 600, 1));
+        fencerPatch.setParrying(true);
+        boolean hurt = fencer.m_6469_(level.m_269111_().m_269333_(zombie), 4.0F);
+        fencerPatch.setParrying(false);
+        System.out.println("Riposte II: zombie's 4-damage hit parried (hurt " + hurt + "), attack speed " + fencer.m_21133_(Attributes.f_22283_));
+        zombie.m_6469_(level.m_269111_().m_269075_(fencer), 6.0F);
+        System.out.printf("  sword hit for 6 -> zombie health %.1f (x%.2f)%n", zombie.getHealth(), (20.0F - zombie.getHealth()) / 6.0F);
+        zombie.m_146870_();
+
+        ServerPlayer archer = server.login("Deflector");
+        archer.m_6034_(20, 0, 0);
+        archer.m_7292_(new MobEffectInstance(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(modId, "deflection")), 600, 0));
+        EpicFightCapabilities.getEntityPatch(archer, ServerPlayerPatch.class).setParrying(true);
+        Skeleton skeleton = new Skeleton(Skeleton.TYPE, level);
+        skeleton.m_6034_(20, 0, 10);
+        level.m_7967_(skeleton);
+        skeleton.performRangedAttack(archer);
+        int ticks = 0;
+        while (skeleton.getHealth() == 20.0F && ticks < 40) {
+            server.tick();
+            ticks++;
+        }
+        System.out.println("Deflection: skeleton shoots the parrying player -> player health " + archer.getHealth() + ", skeleton health "
+                + skeleton.getHealth() + " after " + ticks + " ticks");
+
+        ServerPlayer knight = server.login("Knight");
+        knight.m_6034_(40, 0, 0);
+        knight.setItemInHand(InteractionHand.MAIN_HAND, Items.IRON_SWORD.m_7968_());
+        knight.m_7292_(new MobEffectInstance(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation(modId, "sword_beam")), 2000, 0));
+        knight.setShiftKeyDown(true);
+        MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(knight, InteractionHand.MAIN_HAND, knight.getItemInHand(InteractionHand.MAIN_HAND)));
+        knight.setShiftKeyDown(false);
+        for (int tick = 0; tick < 60; tick++) server.tick();
+        List<Component> bar = knight.getActionBarMessages();
+        System.out.println("Sword beam: sneaking right-click, 60 ticks -> \"" + bar.get(bar.size() - 1).getString() + "\"");
+        for (int x = 36; x <= 44; x++) {
+            for (int y = 0; y <= 3; y++) level.setBlock(new BlockPos(x, y, -4), Blocks.STONE.m_49966_());
+        }
+        Zombie ahead = new Zombie(Zombie.TYPE, level), walled = new Zombie(Zombie.TYPE, level);
+        ahead.m_6034_(40, 0, 6);
+        walled.m_6034_(40, 0, -6);
+        level.m_7967_(ahead);
+        level.m_7967_(walled);
+        for (float yaw : new float[] {0.0F, 180.0F}) {
+            knight.m_146922_(yaw);
+            EpicFightCapabilities.getEntityPatch(knight, ServerPlayerPatch.class).basicAttack();
+            for (int tick = 0; tick < 40; tick++) server.tick();
+            System.out.println("  swing toward " + (yaw == 0.0F ? "the zombie 6 blocks ahead" : "the zombie 6 blocks behind a stone wall")
+                    + " -> zombie ahead " + ahead.getHealth() + ", zombie behind the wall " + walled.getHealth());
+        }
     }
 
     /** /particle with good and bad text, then /summon of a beam, ticked until it is gone. */
