@@ -10,6 +10,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -47,6 +48,7 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START));
         level.tick();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END));
+        clientLink.serverTicked();
     }
 
     public ServerPlayer login(String name) {
@@ -87,6 +89,13 @@ public class MinecraftServer {
         }
 
         default void packetSent(ServerPlayer to, Runnable handleOnClient) {
+        }
+
+        default void soundPlayed(Level.PlayedSound sound) {
+        }
+
+        /** After each server tick: the client follows the server and ticks once, as single-player does. */
+        default void serverTicked() {
         }
     }
 }

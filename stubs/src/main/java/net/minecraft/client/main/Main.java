@@ -1,12 +1,17 @@
 // Stand-in for Minecraft's client entry point net.minecraft.client.main.Main: the example that loads the mod in the stand-in host.
 package net.minecraft.client.main;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.commands.Commands;
@@ -46,6 +51,26 @@ public class Main {
         }
         bleedingDemo(new MinecraftServer(loader.getAdvancements()));
         commandsDemo(new MinecraftServer(loader.getAdvancements()), modId);
+        beamDemo(new MinecraftServer(loader.getAdvancements()));
+    }
+
+    /** The client joins a server as a player, who fires an overcharge beam; each tick prints what the client shed and drew of it. */
+    private static void beamDemo(MinecraftServer server) throws ReflectiveOperationException {
+        ClientPacketListener connection = ClientPacketListener.connect(server, server.login("Alex"));
+        Minecraft mc = Minecraft.m_91087_();
+        Class.forName("net.velvetro.tkvm_effects.entity.OverchargeBeamEntity")
+                .getMethod("fire", ServerLevel.class, Vec3.class, Vec3.class, float.class, int.class)
+                .invoke(null, server.overworld(), new Vec3(0, 1, 2), new Vec3(0, 0.5, 1), 8.0F, 0);
+        Entity beam = mc.f_91073_.getAllEntities().get(1);
+        System.out.println("OverchargeBeamEntity.fire -> client copy " + beam.getClass().getSimpleName() + " #" + beam.m_19879_());
+        Set<Particle> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (int tick = 1; !beam.m_213877_(); tick++) {
+            server.tick();
+            long motes = mc.particleEngine.getParticles().stream().filter(seen::add).count();
+            int drawn = beam.m_213877_() ? 0 : mc.renderFrame(0.5F).buffers().counts().values().stream().mapToInt(Integer::intValue).sum();
+            System.out.println("  tick " + tick + ": " + (beam.m_213877_() ? "beam gone" : "beam drawn with " + drawn + " vertices") + ", " + motes + " motes shed");
+        }
+        connection.disconnect();
     }
 
     /** /particle with good and bad text, then /summon of a beam, ticked until it is gone. */

@@ -7,7 +7,10 @@ import java.util.List;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -62,6 +65,13 @@ public class ServerLevel extends Level {
         particles.add(sent);
         server.getClientLink().particlesSent(player, sent);
         return true;
+    }
+
+    /** Recorded, and sent to the attached client (which skips it when it was played for its own player). */
+    @Override
+    public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
+        super.m_6263_(except, x, y, z, sound, source, volume, pitch);
+        server.getClientLink().soundPlayed(sounds.get(sounds.size() - 1));
     }
 
     /** A batch of particles; to == null means every player. */

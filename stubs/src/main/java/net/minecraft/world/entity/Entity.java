@@ -324,6 +324,10 @@ public abstract class Entity {
         m_7378_(tag);
     }
 
+    public SynchedEntityData getEntityData() {
+        return f_19804_;
+    }
+
     public enum RemovalReason {
         KILLED(true), DISCARDED(true), UNLOADED_TO_CHUNK(false), UNLOADED_WITH_PLAYER(false), CHANGED_DIMENSION(false);
 

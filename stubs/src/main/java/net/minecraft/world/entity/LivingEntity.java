@@ -250,4 +250,8 @@ public abstract class LivingEntity extends Entity {
     public float m_6080_() {
         return f_20885_;
     }
+
+    public Map<MobEffect, MobEffectInstance> getActiveEffectsMap() {
+        return effects;
+    }
 }

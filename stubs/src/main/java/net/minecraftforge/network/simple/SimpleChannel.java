@@ -52,11 +52,15 @@ public class SimpleChannel {
         return new MessageBuilder<>(this, type, index, direction);
     }
 
-    /** Encodes the message for the target player's connection; the client decodes and handles it. */
+    /**
+     * Encodes the message for the target player's connection; the client decodes and handles it. The channel is
+     * open on that connection only when both sides (the integrated client and server run this same build) accept.
+     */
     @SuppressWarnings("unchecked")
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
         Message<M> msg = (Message<M>) byClass.get(message.getClass());
         if (msg == null) throw new IllegalArgumentException("Invalid message " + message.getClass().getName());
+        if (!accepts(getVersion(), getVersion())) return;
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         buf.writeByte(msg.index);
         msg.encoder.accept(message, buf);
