@@ -1,13 +1,18 @@
 // Stand-in for Minecraft's client entry point net.minecraft.client.main.Main: the example that loads the mod in the stand-in host.
 package net.minecraft.client.main;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.advancements.CriteriaTriggers;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.commands.Commands;
@@ -57,6 +62,7 @@ public class Main {
         commandsDemo(new MinecraftServer(loader.getAdvancements()), modId);
         swordBeamDemo(new MinecraftServer(loader.getAdvancements()));
         epicFightDemo(new MinecraftServer(loader.getAdvancements()), modId);
+        beamDemo(new MinecraftServer(loader.getAdvancements()));
     }
 
     /** Riposte II's counter hit, a skeleton's arrow parried back by deflection, and a charged sword beam swung at two zombies. */
@@ -117,6 +123,25 @@ public class Main {
             System.out.println("  swing toward " + (yaw == 0.0F ? "the zombie 6 blocks ahead" : "the zombie 6 blocks behind a stone wall")
                     + " -> zombie ahead " + ahead.getHealth() + ", zombie behind the wall " + walled.getHealth());
         }
+    }
+
+    /** The client joins a server as a player, who fires an overcharge beam; each tick prints what the client shed and drew of it. */
+    private static void beamDemo(MinecraftServer server) throws ReflectiveOperationException {
+        ClientPacketListener connection = ClientPacketListener.connect(server, server.login("Alex"));
+        Minecraft mc = Minecraft.m_91087_();
+        Class.forName("net.velvetro.tkvm_effects.entity.OverchargeBeamEntity")
+                .getMethod("fire", ServerLevel.class, Vec3.class, Vec3.class, float.class, int.class)
+                .invoke(null, server.overworld(), new Vec3(0, 1, 2), new Vec3(0, 0.5, 1), 8.0F, 0);
+        Entity beam = mc.f_91073_.getAllEntities().get(1);
+        System.out.println("OverchargeBeamEntity.fire -> client copy " + beam.getClass().getSimpleName() + " #" + beam.m_19879_());
+        Set<Particle> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+        for (int tick = 1; !beam.m_213877_(); tick++) {
+            server.tick();
+            long motes = mc.particleEngine.getParticles().stream().filter(seen::add).count();
+            int drawn = beam.m_213877_() ? 0 : mc.renderFrame(0.5F).buffers().counts().values().stream().mapToInt(Integer::intValue).sum();
+            System.out.println("  tick " + tick + ": " + (beam.m_213877_() ? "beam gone" : "beam drawn with " + drawn + " vertices") + ", " + motes + " motes shed");
+        }
+        connection.disconnect();
     }
 
     /** /particle with good and bad text, then /summon of a beam, ticked until it is gone. */
