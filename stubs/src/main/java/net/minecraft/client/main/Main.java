@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's client entry point net.minecraft.client.main.Main: the example that loads the mod in the stand-in host.
 package net.minecraft.client.main;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -14,12 +16,21 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
+import net.minecraftforge.event.entity.ProjectileImpactEvent;
+import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.network.simple.SimpleChannel;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -46,6 +57,61 @@ public class Main {
         }
         bleedingDemo(new MinecraftServer(loader.getAdvancements()));
         commandsDemo(new MinecraftServer(loader.getAdvancements()), modId);
+        arrowRainDemo(new MinecraftServer(loader.getAdvancements()));
+    }
+
+    /**
+     * Bows on a stone floor, one fresh player and zombie a shot: arrow rain drawn 45 ticks at the floor 10 blocks
+     * ahead, volley shot (amplifier 2) and a homing arrow shot 30 degrees off the zombie, with what each brought.
+     */
+    private static void arrowRainDemo(MinecraftServer server) {
+        ServerLevel level = server.overworld();
+        for (int x = -24; x <= 24; x++) {
+            for (int z = -24; z <= 24; z++) level.setBlock(new BlockPos(x, -1, z), Blocks.STONE.m_49966_());
+        }
+        String[] names = {"arrow_rain", "volley_shot", "homing"};
+        // for each effect: amplifier, yaw, pitch, draw ticks, zombie x and z
+        double[][] shots = {{0, 0, 7.5, 45, 1.5, 10}, {2, 180, 7.5, 20, 0, -10}, {0, 30, 0, 12, 0, 10}};
+        for (int i = 0; i < shots.length; i++) {
+            String name = names[i];
+            double[] shot = shots[i];
+            ServerPlayer player = server.login(name + "_archer");
+            player.m_7292_(new MobEffectInstance(ForgeRegistries.MOB_EFFECTS.getValue(new ResourceLocation("tkvm_effects", name)), 2000, (int) shot[0]));
+            player.m_146922_((float) shot[1]);
+            player.m_146926_((float) shot[2]);
+            Zombie zombie = new Zombie(Zombie.TYPE, level);
+            zombie.m_6034_(shot[4], 0, shot[5]);
+            level.m_7967_(zombie);
+            player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BOW));
+            player.startUsingItem(InteractionHand.MAIN_HAND);
+            for (int tick = 0; tick < shot[3]; tick++) server.tick();
+            List<Entity> before = level.getAllEntities();
+            List<String> hits = new ArrayList<>();
+            List<Long> ghosts = new ArrayList<>();
+            long released = level.m_46467_();
+            MinecraftForge.EVENT_BUS.addListener((EntityJoinLevelEvent e) -> {
+                if (e.getEntity() instanceof AbstractArrow a && a.m_19749_() == player && a.getClass().getSimpleName().equals("GhostRainArrow")) ghosts.add(level.m_46467_() - released);
+            });
+            MinecraftForge.EVENT_BUS.addListener((ProjectileImpactEvent e) -> {
+                if (hits.isEmpty() && e.getProjectile().m_19749_() == player) hits.add("hits on tick " + (level.m_46467_() - released));
+            });
+            MinecraftForge.EVENT_BUS.addListener((LivingDamageEvent e) -> {
+                if (e.getEntity() == zombie) hits.add("tick " + (level.m_46467_() - released) + ": zombie health " + (zombie.getHealth() - e.getAmount()));
+            });
+            player.releaseUsingItem();
+            List<Entity> loosed = level.getAllEntities().stream().filter(e -> !before.contains(e)).toList();
+            System.out.println(name + " (amplifier " + (int) shot[0] + "): drawn " + (int) shot[3] + " ticks, released on tick 0: " + loosed.size() + " arrows ("
+                    + loosed.get(loosed.size() - 1).getClass().getSimpleName() + ")");
+            String path = "";
+            for (int tick = 0; tick < 120; tick++) {
+                server.tick();
+                Entity arrow = loosed.get(loosed.size() - 1);
+                if (!arrow.m_213877_() && !arrow.m_20096_()) path += String.format(" (%.1f, %.1f)", arrow.m_20185_(), arrow.m_20189_());
+            }
+            if (name.equals("homing")) System.out.println("  it flies through x, z" + path);
+            System.out.println("  " + String.join("; ", hits));
+            if (!ghosts.isEmpty()) System.out.println("  " + ghosts.size() + " ghost arrows fall from tick " + ghosts.get(0) + " to " + ghosts.get(ghosts.size() - 1));
+        }
     }
 
     /** /particle with good and bad text, then /summon of a beam, ticked until it is gone. */
