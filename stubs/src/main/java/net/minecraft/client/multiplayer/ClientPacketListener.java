@@ -54,6 +54,7 @@ public class ClientPacketListener implements MinecraftServer.ClientLink {
         minecraft.f_91074_ = connection.localPlayer;
         for (Entity entity : server.overworld().getAllEntities()) connection.entityAdded(entity);
         connection.follow();
+        connection.mirrorLocalPlayer();
         server.setClientLink(connection);
         return connection;
     }
@@ -120,30 +121,40 @@ public class ClientPacketListener implements MinecraftServer.ClientLink {
 
     @Override
     public void serverTicked() {
-        follow();
+        mirrorLocalPlayer();
         minecraft.tick(server.overworld().m_46467_(), server.overworld().m_46470_());
+        follow();
     }
 
-    /** Copies take their server entity's position, rotation, motion and synched data; the local player also its effects, item use and sneaking. */
+    /** After their client tick, copies take their server entity's position, rotation, motion and synched data, so each tick starts where the server's did. */
     private void follow() {
-        for (Map.Entry<Entity, Entity> e : copies.entrySet()) {
-            Entity from = e.getKey(), copy = e.getValue();
-            copy.m_6034_(from.m_20185_(), from.m_20186_(), from.m_20189_());
-            copy.m_146922_(from.m_146908_());
-            copy.m_146926_(from.m_146909_());
-            copy.m_20256_(from.m_20184_());
-            if (from instanceof LivingEntity living && copy instanceof LivingEntity livingCopy) livingCopy.f_20885_ = living.f_20885_;
-            FriendlyByteBuf data = new FriendlyByteBuf(Unpooled.buffer());
-            from.getEntityData().writeAll(data);
-            copy.getEntityData().readAll(data);
-        }
+        copies.forEach(ClientPacketListener::sync);
+    }
+
+    private static void sync(Entity from, Entity copy) {
+        copy.m_6034_(from.m_20185_(), from.m_20186_(), from.m_20189_());
+        copy.m_146922_(from.m_146908_());
+        copy.m_146926_(from.m_146909_());
+        copy.m_20256_(from.m_20184_());
+        if (from instanceof LivingEntity living && copy instanceof LivingEntity livingCopy) livingCopy.f_20885_ = living.f_20885_;
+        FriendlyByteBuf data = new FriendlyByteBuf(Unpooled.buffer());
+        from.getEntityData().writeAll(data);
+        copy.getEntityData().readAll(data);
+    }
+
+    /** Before the client tick the local player takes its server player's position, effects, item use and sneaking. */
+    private void mirrorLocalPlayer() {
+        sync(player, localPlayer);
         localPlayer.getActiveEffectsMap().clear();
         for (MobEffectInstance i : player.getActiveEffectsMap().values()) {
             localPlayer.getActiveEffectsMap().put(i.getEffect(),
                     new MobEffectInstance(i.getEffect(), i.m_19557_(), i.m_19564_(), i.isAmbient(), i.m_19572_(), i.showIcon()));
         }
         localPlayer.setShiftKeyDown(player.m_6144_());
-        if (!player.m_6117_() && localPlayer.m_6117_()) localPlayer.releaseUsingItem();
+        // An item still held was let go; one no longer held was put away, which interrupts its use without a release.
+        boolean held = player.getItemInHand(InteractionHand.MAIN_HAND) == localPlayer.m_21211_() || player.getItemInHand(InteractionHand.OFF_HAND) == localPlayer.m_21211_();
+        if (!player.m_6117_() && localPlayer.m_6117_() && held) localPlayer.releaseUsingItem();
+        if (!player.m_6117_() && localPlayer.m_6117_()) localPlayer.stopUsingItem();
         if (player.m_6117_() && !localPlayer.m_6117_()) {
             for (InteractionHand hand : InteractionHand.values()) {
                 if (player.getItemInHand(hand) != player.m_21211_()) continue;
