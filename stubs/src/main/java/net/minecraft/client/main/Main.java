@@ -16,6 +16,7 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.resources.sounds.SoundInstance;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -154,7 +155,8 @@ public class Main {
 
     /**
      * Bows on a stone floor, one fresh player and zombie a shot: arrow rain drawn 45 ticks at the floor 10 blocks
-     * ahead, volley shot (amplifier 2) and a homing arrow shot 30 degrees off the zombie, with what each brought.
+     * ahead (with the client attached: its charge cues, trails and a second draw during the rain), volley shot
+     * (amplifier 2) and a homing arrow shot 30 degrees off the zombie, with what each brought.
      */
     private static void arrowRainDemo(MinecraftServer server) {
         ServerLevel level = server.overworld();
@@ -174,9 +176,17 @@ public class Main {
             Zombie zombie = new Zombie(Zombie.TYPE, level);
             zombie.m_6034_(shot[4], 0, shot[5]);
             level.m_7967_(zombie);
+            ClientPacketListener connection = i == 0 ? ClientPacketListener.connect(server, player) : null;
+            Set<Particle> seen = Collections.newSetFromMap(new IdentityHashMap<>());
+            List<String> cues = new ArrayList<>();
+            int charging = 0, trail = 0;
             player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BOW));
             player.startUsingItem(InteractionHand.MAIN_HAND);
-            for (int tick = 0; tick < shot[3]; tick++) server.tick();
+            for (int tick = 0; tick < shot[3]; tick++) {
+                server.tick();
+                charging += newParticles(seen, "RainChargeParticle").size();
+                listen(cues, "at tick " + tick + " of the draw");
+            }
             List<Entity> before = level.getAllEntities();
             List<String> hits = new ArrayList<>();
             List<Long> ghosts = new ArrayList<>();
@@ -195,15 +205,51 @@ public class Main {
             System.out.println(name + " (amplifier " + (int) shot[0] + "): drawn " + (int) shot[3] + " ticks, released on tick 0: " + loosed.size() + " arrows ("
                     + loosed.get(loosed.size() - 1).getClass().getSimpleName() + ")");
             String path = "";
-            for (int tick = 0; tick < 120; tick++) {
+            List<Double> dashes = new ArrayList<>();
+            Entity ghost = null;
+            for (int tick = 0; tick < 150; tick++) {
+                if (tick == 1 && connection != null) player.startUsingItem(InteractionHand.MAIN_HAND);
                 server.tick();
                 Entity arrow = loosed.get(loosed.size() - 1);
                 if (!arrow.m_213877_() && !arrow.m_20096_()) path += String.format(" (%.1f, %.1f)", arrow.m_20185_(), arrow.m_20189_());
+                if (connection == null) continue;
+                if (ghost == null) ghost = Minecraft.m_91087_().f_91073_.getAllEntities().stream().filter(e -> e.getClass().getSimpleName().equals("GhostRainArrow")).findFirst().orElse(null);
+                for (Particle p : newParticles(seen, "TkvmDustParticle")) {
+                    Vec3 at = new Vec3(p.m_107277_().minX + 0.1, p.m_107277_().minY, p.m_107277_().minZ + 0.1);
+                    Vec3 from = ghost == null ? null : new Vec3(ghost.f_19854_, ghost.f_19855_, ghost.f_19856_);
+                    if (ghosts.isEmpty()) trail++;
+                    else if (at.m_82554_(from) + at.m_82554_(ghost.m_20182_()) - from.m_82554_(ghost.m_20182_()) < 1e-6) dashes.add(at.f_82480_);
+                }
+                listen(cues, "at tick " + (level.m_46467_() - released));
             }
             if (name.equals("homing")) System.out.println("  it flies through x, z" + path);
             System.out.println("  " + String.join("; ", hits));
             if (!ghosts.isEmpty()) System.out.println("  " + ghosts.size() + " ghost arrows fall from tick " + ghosts.get(0) + " to " + ghosts.get(ghosts.size() - 1));
+            if (connection == null) continue;
+            String runs = String.format("%.1f", dashes.get(0));
+            for (int k = 1; k < dashes.size(); k++) {
+                if (dashes.get(k - 1) - dashes.get(k) > 0.3) runs += String.format("..%.1f, %.1f", dashes.get(k - 1), dashes.get(k));
+            }
+            System.out.println("  client: " + charging + " charge particles over the draw; " + String.join(", ", cues)
+                    + " (drawn again from tick 1: the charge counts from the rain's start at tick " + ghosts.get(0) + ", below ready through the rain window)");
+            System.out.printf("  client: %d trail particles behind the charged arrow; the first ghost arrow's trail is dashed, at y %s..%.1f%n", trail, runs, dashes.get(dashes.size() - 1));
+            connection.disconnect();
         }
+    }
+
+    /** The client's particles of that class made since the last look. */
+    private static List<Particle> newParticles(Set<Particle> seen, String type) {
+        return Minecraft.m_91087_().particleEngine.getParticles().stream().filter(seen::add).filter(p -> p.getClass().getSimpleName().equals(type)).toList();
+    }
+
+    /** Notes the arrow rain cues the client heard since the last look: the ready sound and the ready cue. */
+    private static void listen(List<String> cues, String when) {
+        List<SoundInstance> played = Minecraft.m_91087_().m_91106_().getPlayed();
+        for (SoundInstance sound : played) {
+            if (sound.m_7904_().m_135815_().equals("item.trident.return")) cues.add("ready sound " + when);
+            if (sound.m_7904_().m_135815_().equals("block.beacon.ambient")) cues.add("ready cue " + when);
+        }
+        played.clear();
     }
 
     /** /particle with good and bad text, then /summon of a beam, ticked until it is gone. */
