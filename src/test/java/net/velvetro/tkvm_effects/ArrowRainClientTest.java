@@ -107,7 +107,6 @@ class ArrowRainClientTest extends AttachedClient {
             ticks(drawn + 1);
             heard();
             player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-            player.stopUsingItem();
             ticks(1);
             assertEquals(drawn >= 20, heard().contains(SoundEvents.f_11738_.m_11660_()), "put away at " + drawn);
         }

@@ -235,6 +235,7 @@ public class Main {
             System.out.printf("  client: %d trail particles behind the charged arrow; the first ghost arrow's trail is dashed, at y %s..%.1f%n", trail, runs, dashes.get(dashes.size() - 1));
             connection.disconnect();
         }
+        server.stop();
     }
 
     /** The client's particles of that class made since the last look. */

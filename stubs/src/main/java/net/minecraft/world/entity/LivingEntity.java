@@ -221,8 +221,12 @@ public abstract class LivingEntity extends Entity {
         return m_6117_() ? useItem.m_41779_() - useItemRemaining : 0;
     }
 
-    /** LivingEntityUseItemEvent.Tick each tick of use; the item finishes when its time runs out. */
+    /** LivingEntityUseItemEvent.Tick each tick of use; the item finishes when its time runs out or it leaves the hands. */
     protected void updateUsingItem() {
+        if (getItemInHand(InteractionHand.MAIN_HAND) != useItem && getItemInHand(InteractionHand.OFF_HAND) != useItem) {
+            stopUsingItem();
+            return;
+        }
         LivingEntityUseItemEvent.Tick event = new LivingEntityUseItemEvent.Tick(this, useItem, useItemRemaining);
         if (MinecraftForge.EVENT_BUS.post(event)) {
             stopUsingItem();
