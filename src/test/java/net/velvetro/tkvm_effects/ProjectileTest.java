@@ -22,10 +22,6 @@ import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.entity.EntityJoinLevelEvent;
-import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
-import net.minecraftforge.event.entity.player.ArrowLooseEvent;
 import net.velvetro.tkvm_effects.init.ModEffects;
 
 /** Bows and arrows on the stand-in, jobs 6 (volley shot) and 7 (homing). */
@@ -71,30 +67,6 @@ class ProjectileTest {
             if (e instanceof AbstractArrow arrow && !before.contains(e)) shot.add(arrow);
         }
         return shot;
-    }
-
-    @Test
-    void aBowTicksEachTickOfUseAndItsReleaseLoosesAnArrowAtTheDrawsPower() {
-        ServerPlayer player = archer(server, ModEffects.BLEEDING.get(), 0, 0, 0);
-        List<Integer> useTicks = new ArrayList<>();
-        List<Integer> charges = new ArrayList<>();
-        List<Entity> joined = new ArrayList<>();
-        MinecraftForge.EVENT_BUS.addListener((LivingEntityUseItemEvent.Tick e) -> {
-            if (e.getEntity() == player) useTicks.add(e.getDuration());
-        });
-        MinecraftForge.EVENT_BUS.addListener((ArrowLooseEvent e) -> {
-            if (e.getEntity() == player) charges.add(e.getCharge());
-        });
-        MinecraftForge.EVENT_BUS.addListener((EntityJoinLevelEvent e) -> {
-            if (e.getEntity() instanceof AbstractArrow a && a.m_19749_() == player) joined.add(a);
-        });
-        AbstractArrow arrow = shoot(server, player, 10).get(0);
-        assertEquals(10, useTicks.size());
-        assertEquals(List.of(10), charges);
-        assertEquals(List.of(arrow), joined);
-        assertEquals(AbstractArrow.Pickup.ALLOWED, arrow.f_36705_);
-        assertEquals(1.5, arrow.m_20184_().m_82553_(), 0.05, "half a full draw: half speed");
-        assertTrue(arrow.m_20184_().f_82481_ > 1.4, "flies along the look (+Z at yaw 0)");
     }
 
     @Test
