@@ -93,11 +93,11 @@ public class Minecraft {
         }
         int drawn = Tesselator.getInstance().drawnVertices();
         particleEngine.render(camera, partialTick);
-        return new Frame(angles.getYaw(), angles.getPitch(), angles.getRoll(), fov.getFOV(), buffers,
+        return new Frame(angles.getRoll(), fov.getFOV(), buffers,
                 Tesselator.getInstance().drawnVertices() - drawn);
     }
 
-    /** What a frame ended with: the camera angles and field of view after the events, the entity buffers, the particle vertices drawn. */
-    public record Frame(float yaw, float pitch, float roll, double fov, MultiBufferSource.BufferSource buffers, int particleVertices) {
+    /** What a frame ended with: the camera roll and field of view after the events, the entity buffers, the particle vertices drawn. */
+    public record Frame(float roll, double fov, MultiBufferSource.BufferSource buffers, int particleVertices) {
     }
 }
