@@ -51,7 +51,7 @@ class ServerWorldTest {
             assertEquals(2, on.m_19564_());
             assertFalse(on.m_19572_(), effect.getClass().getSimpleName() + " hides its particles");
             assertTrue(on.showIcon());
-            assertEquals(effect == ModEffects.RIPOSTE.get(), on.isAmbient());
+            assertFalse(on.isAmbient(), effect.getClass().getSimpleName() + " is not ambient");
         }
     }
 

@@ -48,16 +48,21 @@ public class MobEffectInstance {
         return showIcon;
     }
 
-    /** Takes a newer instance of the same effect: a higher amplifier or longer duration wins; flags follow it. */
+    /**
+     * Takes a newer instance of the same effect: a higher amplifier, or a longer duration at the same amplifier, wins;
+     * visible and icon follow it, ambient only when that changed something or the newer one is not ambient.
+     */
     public boolean update(MobEffectInstance other) {
-        boolean changed = false;
-        if (other.amplifier > amplifier || other.amplifier == amplifier && other.duration > duration) {
+        boolean changed = other.amplifier > amplifier || other.amplifier == amplifier && other.duration > duration;
+        if (changed) {
             amplifier = other.amplifier;
             duration = other.duration;
+        }
+        if (changed || ambient && !other.ambient) {
+            ambient = other.ambient;
             changed = true;
         }
-        if (other.ambient != ambient || other.visible != visible || other.showIcon != showIcon) {
-            ambient = other.ambient;
+        if (other.visible != visible || other.showIcon != showIcon) {
             visible = other.visible;
             showIcon = other.showIcon;
             changed = true;

@@ -37,6 +37,7 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
     private float health;
+    private float lastHurt;
     private boolean dead;
     protected ItemStack useItem = ItemStack.EMPTY;
     protected int useItemRemaining;
@@ -158,20 +159,28 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * Refused on the client, when dead, or while the hurt cooldown is above 10; otherwise
-     * LivingAttackEvent may block it (Epic Fight parries there), then LivingHurtEvent and LivingDamageEvent may change or cancel it, health falls and the cooldown starts.
+     * LivingAttackEvent first (Epic Fight parries there; cancelled, the hit is refused); refused on the client or when dead;
+     * while the hurt cooldown is above 10 a hit no bigger than the last is refused and a bigger one deals the difference,
+     * otherwise the cooldown starts; then LivingHurtEvent and LivingDamageEvent may change or cancel it and health falls.
      */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
-        if (m_9236_().m_5776_() || isDeadOrDying() || f_19802_ > 10) return false;
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
-        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (m_9236_().m_5776_() || isDeadOrDying()) return false;
+        float dealt = amount;
+        if (f_19802_ > 10) {
+            if (amount <= lastHurt) return false;
+            dealt = amount - lastHurt;
+        } else {
+            f_19802_ = 20;
+        }
+        lastHurt = amount;
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, dealt);
         if (MinecraftForge.EVENT_BUS.post(hurt)) return false;
         LivingDamageEvent damage = new LivingDamageEvent(this, source, hurt.getAmount());
         if (MinecraftForge.EVENT_BUS.post(damage)) return false;
-        f_19802_ = 20;
-        float dealt = Math.max(0.0F, damage.getAmount());
-        if (dealt > 0.0F) setHealth(health - dealt);
+        float taken = Math.max(0.0F, damage.getAmount());
+        if (taken > 0.0F) setHealth(health - taken);
         if (isDeadOrDying()) die(source);
         return true;
     }
