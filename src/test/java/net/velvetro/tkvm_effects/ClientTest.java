@@ -122,7 +122,9 @@ class ClientTest extends AttachedClient {
         assertEquals(0.25F, shieldCopy.startProgress());
         assertSame(mc.f_91074_, shieldCopy.owner(), "the owner id resolves to the local player on the client");
 
-        ticks(StormBoltEntity.LIFETIME);
+        ticks(StormBoltEntity.LIFETIME - 1);
+        assertFalse(boltCopy.m_213877_());
+        ticks(1);
         assertTrue(boltCopy.m_213877_());
         assertNull(clientCopy(bolt));
         assertFalse(beamCopy.m_213877_());
@@ -200,6 +202,7 @@ class ClientTest extends AttachedClient {
         }
         assertEquals(12, beam.chunkCount());
         assertEquals(0.5F, beam.dissolve(15));
+        assertFalse(beam.m_213877_());
         ticks(1);
         assertTrue(beam.m_213877_(), "gone with the server beam at 20");
     }

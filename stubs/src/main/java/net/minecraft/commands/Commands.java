@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's command dispatcher: runs the /particle and /summon commands the mod's types are used with.
+// Stand-in for Minecraft's command dispatcher: runs the /particle command the mod's particle types are used with.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.StringReader;
@@ -8,8 +8,6 @@ import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.IForgeRegistry;
@@ -25,17 +23,6 @@ public final class Commands {
         end(reader);
         level.m_8767_(options, at.f_82479_, at.f_82480_, at.f_82481_, 1, 0, 0, 0, 0);
         return options;
-    }
-
-    /** "[/][summon ]<entity type id>": a new entity of that type at `at`, added to the level. */
-    public static Entity summon(ServerLevel level, String command, Vec3 at) throws CommandSyntaxException {
-        StringReader reader = reader(command, "summon");
-        EntityType<?> type = lookup(ForgeRegistries.ENTITY_TYPES, reader, "entity type");
-        end(reader);
-        Entity entity = type.m_20615_(level);
-        entity.m_6034_(at.f_82479_, at.f_82480_, at.f_82481_);
-        level.m_7967_(entity);
-        return entity;
     }
 
     private static <T extends ParticleOptions> T parse(ParticleType<T> type, StringReader reader) throws CommandSyntaxException {
