@@ -6,7 +6,6 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Function;
 import java.util.function.Supplier;
-import java.util.function.UnaryOperator;
 
 public final class DataResult<R> {
     private final R value;
@@ -58,14 +57,6 @@ public final class DataResult<R> {
             return error(() -> "Function returned no result for " + value);
         }
         return new DataResult<T>(next.value, next.error);
-    }
-
-    public DataResult<R> mapError(UnaryOperator<String> function) {
-        if (error == null) {
-            return this;
-        }
-        Supplier<String> old = error;
-        return new DataResult<>(null, () -> function.apply(old.get()));
     }
 
     @Override

@@ -17,14 +17,6 @@ public final class MapCodec<A> {
         this.codec = codec;
     }
 
-    public String name() {
-        return name;
-    }
-
-    public Codec<A> elementCodec() {
-        return codec;
-    }
-
     /** Ties this field to the record component that getter reads. */
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
         return RecordCodecBuilder.of(getter, this);

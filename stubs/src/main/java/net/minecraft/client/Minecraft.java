@@ -43,10 +43,6 @@ public class Minecraft {
         return paused;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
-    }
-
     public SoundManager m_91106_() {
         return soundManager;
     }

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
@@ -14,14 +13,12 @@ public class CompoundTag implements Tag {
     public Tag m_128365_(String k, Tag t) { return tags.put(k, t); }
     public boolean m_128441_(String k) { return tags.containsKey(k); }
     public void m_128473_(String k) { tags.remove(k); }
-    public Set<String> m_128462_() { return tags.keySet(); }
 
     public void m_128379_(String k, boolean v) { tags.put(k, new ByteTag((byte) (v ? 1 : 0))); }
     public void m_128405_(String k, int v) { tags.put(k, new IntTag(v)); }
     public void m_128356_(String k, long v) { tags.put(k, new LongTag(v)); }
     public void m_128350_(String k, float v) { tags.put(k, new FloatTag(v)); }
     public void m_128347_(String k, double v) { tags.put(k, new DoubleTag(v)); }
-    public void m_128359_(String k, String v) { tags.put(k, new StringTag(v)); }
 
     private Number num(String k) { return tags.get(k) instanceof NumericTag n ? n.getAsNumber() : 0; }
 
@@ -30,7 +27,6 @@ public class CompoundTag implements Tag {
     public long m_128454_(String k) { return num(k).longValue(); }
     public float m_128457_(String k) { return num(k).floatValue(); }
     public double m_128459_(String k) { return num(k).doubleValue(); }
-    public String m_128461_(String k) { return tags.get(k) instanceof StringTag s ? s.value() : ""; }
 
     public CompoundTag m_128469_(String k) { return tags.get(k) instanceof CompoundTag c ? c : new CompoundTag(); }
 

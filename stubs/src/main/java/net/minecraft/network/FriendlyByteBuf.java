@@ -13,13 +13,11 @@ public class FriendlyByteBuf {
 
     public int readableBytes() { return buf.readableBytes(); }
 
-    public FriendlyByteBuf writeBoolean(boolean v) { buf.writeBoolean(v); return this; }
     public FriendlyByteBuf writeByte(int v) { buf.writeByte(v); return this; }
     public FriendlyByteBuf writeInt(int v) { buf.writeInt(v); return this; }
     public FriendlyByteBuf writeLong(long v) { buf.writeLong(v); return this; }
     public FriendlyByteBuf writeFloat(float v) { buf.writeFloat(v); return this; }
     public FriendlyByteBuf writeDouble(double v) { buf.writeDouble(v); return this; }
-    public boolean readBoolean() { return buf.readBoolean(); }
     public byte readByte() { return buf.readByte(); }
     public int readInt() { return buf.readInt(); }
     public long readLong() { return buf.readLong(); }
@@ -69,11 +67,5 @@ public class FriendlyByteBuf {
         m_130130_(b.length);
         buf.writeBytes(b);
         return this;
-    }
-
-    public String m_130277_() {
-        byte[] b = new byte[m_130242_()];
-        buf.readBytes(b);
-        return new String(b, StandardCharsets.UTF_8);
     }
 }

@@ -3,7 +3,6 @@ package net.minecraftforge.fml;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -166,10 +165,6 @@ public final class ModLoader {
 
     public Object getMod() {
         return mod;
-    }
-
-    public IEventBus getModEventBus() {
-        return modEventBus;
     }
 
     public Minecraft getMinecraft() {

@@ -19,11 +19,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     }
 
     @Override
-    public ResourceLocation getRegistryName() {
-        return name;
-    }
-
-    @Override
     public void register(ResourceLocation id, V value) {
         if (values.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id + " in " + name);
         values.put(id, value);
@@ -43,11 +38,6 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     @Override
     public ResourceLocation m_7981_(V value) {
         return keys.get(value);
-    }
-
-    @Override
-    public boolean containsKey(ResourceLocation id) {
-        return values.containsKey(id);
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's com.mojang.blaze3d.systems.RenderSystem: GL state calls do nothing; shader, matrices, textures and colour are held.
+// Stand-in for Minecraft's com.mojang.blaze3d.systems.RenderSystem: GL state calls, textures and colour do nothing; shader and matrices are held.
 package com.mojang.blaze3d.systems;
 
 import java.util.function.Supplier;
@@ -9,8 +9,6 @@ import org.joml.Matrix4f;
 public final class RenderSystem {
     private static final Matrix4f modelViewMatrix = new Matrix4f();
     private static final Matrix4f projectionMatrix = new Matrix4f();
-    private static final ResourceLocation[] shaderTextures = new ResourceLocation[12];
-    private static final float[] shaderColor = {1f, 1f, 1f, 1f};
     private static ShaderInstance shader;
 
     private RenderSystem() {}
@@ -30,24 +28,8 @@ public final class RenderSystem {
         return shader;
     }
 
-    public static void setShaderTexture(int unit, ResourceLocation texture) {
-        shaderTextures[unit] = texture;
-    }
-
-    public static ResourceLocation getShaderTexture(int unit) {
-        return shaderTextures[unit];
-    }
-
-    public static void setShaderColor(float r, float g, float b, float a) {
-        shaderColor[0] = r;
-        shaderColor[1] = g;
-        shaderColor[2] = b;
-        shaderColor[3] = a;
-    }
-
-    public static float[] getShaderColor() {
-        return shaderColor;
-    }
+    public static void setShaderTexture(int unit, ResourceLocation texture) {}
+    public static void setShaderColor(float r, float g, float b, float a) {}
 
     public static Matrix4f getModelViewMatrix() {
         return modelViewMatrix;

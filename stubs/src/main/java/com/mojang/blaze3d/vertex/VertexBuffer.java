@@ -1,13 +1,10 @@
-// Stand-in for Minecraft's com.mojang.blaze3d.vertex.VertexBuffer: keeps an uploaded batch's vertex count and counts draws (no GL).
+// Stand-in for Minecraft's com.mojang.blaze3d.vertex.VertexBuffer: takes an uploaded batch and draws nothing (no GL).
 package com.mojang.blaze3d.vertex;
 
 import net.minecraft.client.renderer.ShaderInstance;
 import org.joml.Matrix4f;
 
 public class VertexBuffer {
-    private static int drawnVertices;
-    private int vertices;
-
     public VertexBuffer(Usage usage) {}
 
     public void m_85921_() {}
@@ -15,17 +12,10 @@ public class VertexBuffer {
     public static void m_85931_() {}
 
     public void m_231221_(BufferBuilder.RenderedBuffer rendered) {
-        vertices = rendered.vertexCount();
         rendered.m_231200_();
     }
 
-    public void m_253207_(Matrix4f modelView, Matrix4f projection, ShaderInstance shader) {
-        drawnVertices += vertices;
-    }
-
-    public static int drawnVertices() {
-        return drawnVertices;
-    }
+    public void m_253207_(Matrix4f modelView, Matrix4f projection, ShaderInstance shader) {}
 
     public enum Usage { DYNAMIC }
 }

@@ -1,5 +1,5 @@
 // Stand-in for DataFixerUpper's RecordCodecBuilder: builds a JSON-object codec for a record from
-// up to five fields, as in create(i -> i.group(A.fieldOf("a").forGetter(R::a), ...).apply(i, R::new)).
+// two, three or five fields, as in create(i -> i.group(A.fieldOf("a").forGetter(R::a), ...).apply(i, R::new)).
 // Decoding reports every field error at once, joined with "; ".
 package com.mojang.serialization.codecs;
 
@@ -72,21 +72,12 @@ public final class RecordCodecBuilder<O, F> {
     }
 
     @FunctionalInterface
-    public interface Function4<T1, T2, T3, T4, R> {
-        R apply(T1 t1, T2 t2, T3 t3, T4 t4);
-    }
-
-    @FunctionalInterface
     public interface Function5<T1, T2, T3, T4, T5, R> {
         R apply(T1 t1, T2 t2, T3 t3, T4 t4, T5 t5);
     }
 
     public static final class Instance<O> {
         private Instance() {
-        }
-
-        public <F1> P1<O, F1> group(RecordCodecBuilder<O, F1> f1) {
-            return new P1<>(List.of(f1));
         }
 
         public <F1, F2> P2<O, F1, F2> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2) {
@@ -98,28 +89,10 @@ public final class RecordCodecBuilder<O, F> {
             return new P3<>(List.of(f1, f2, f3));
         }
 
-        public <F1, F2, F3, F4> P4<O, F1, F2, F3, F4> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
-                                                            RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4) {
-            return new P4<>(List.of(f1, f2, f3, f4));
-        }
-
         public <F1, F2, F3, F4, F5> P5<O, F1, F2, F3, F4, F5> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
                                                                     RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4,
                                                                     RecordCodecBuilder<O, F5> f5) {
             return new P5<>(List.of(f1, f2, f3, f4, f5));
-        }
-    }
-
-    public static final class P1<O, F1> {
-        private final List<RecordCodecBuilder<O, ?>> fields;
-
-        private P1(List<RecordCodecBuilder<O, ?>> fields) {
-            this.fields = fields;
-        }
-
-        @SuppressWarnings("unchecked")
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<F1, O> function) {
-            return combine(fields, v -> function.apply((F1) v[0]));
         }
     }
 
@@ -146,19 +119,6 @@ public final class RecordCodecBuilder<O, F> {
         @SuppressWarnings("unchecked")
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function3<F1, F2, F3, O> function) {
             return combine(fields, v -> function.apply((F1) v[0], (F2) v[1], (F3) v[2]));
-        }
-    }
-
-    public static final class P4<O, F1, F2, F3, F4> {
-        private final List<RecordCodecBuilder<O, ?>> fields;
-
-        private P4(List<RecordCodecBuilder<O, ?>> fields) {
-            this.fields = fields;
-        }
-
-        @SuppressWarnings("unchecked")
-        public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function4<F1, F2, F3, F4, O> function) {
-            return combine(fields, v -> function.apply((F1) v[0], (F2) v[1], (F3) v[2], (F4) v[3]));
         }
     }
 

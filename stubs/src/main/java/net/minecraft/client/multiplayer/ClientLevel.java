@@ -32,10 +32,6 @@ public class ClientLevel extends Level {
         entities.put(entity.m_19879_(), entity);
     }
 
-    public void removeEntity(int id) {
-        entities.remove(id);
-    }
-
     /** Follows the server's clock and weather, then ticks the client entities. */
     public void tick(long serverTime, boolean serverThundering) {
         gameTime = serverTime;

@@ -6,26 +6,16 @@ import net.minecraftforge.registries.ForgeRegistries;
 
 public class EntityType<T extends Entity> {
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width;
     private final float height;
-    private final boolean summonable;
     private final boolean serialize;
-    private final boolean fireImmune;
-    private final int clientTrackingRange;
-    private final int updateInterval;
     private final String id;
 
     EntityType(Builder<T> b, String id) {
         this.factory = b.factory;
-        this.category = b.category;
         this.width = b.width;
         this.height = b.height;
-        this.summonable = b.summonable;
         this.serialize = b.serialize;
-        this.fireImmune = b.fireImmune;
-        this.clientTrackingRange = b.clientTrackingRange;
-        this.updateInterval = b.updateInterval;
         this.id = id;
     }
 
@@ -57,22 +47,16 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6F;
         private float height = 1.8F;
-        private boolean summonable = true;
         private boolean serialize = true;
-        private boolean fireImmune;
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> m_20699_(float width, float height) {
@@ -81,8 +65,8 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
+        /** Not summonable: this stand-in has no /summon. */
         public Builder<T> m_20698_() {
-            this.summonable = false;
             return this;
         }
 
@@ -91,18 +75,18 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
+        /** Fire-immune: this stand-in has no fire. */
         public Builder<T> m_20719_() {
-            this.fireImmune = true;
             return this;
         }
 
+        /** Tracking range: the stand-in's client sees every entity. */
         public Builder<T> m_20702_(int chunks) {
-            this.clientTrackingRange = chunks;
             return this;
         }
 
+        /** Update interval: the stand-in's client copies follow every tick. */
         public Builder<T> m_20717_(int ticks) {
-            this.updateInterval = ticks;
             return this;
         }
 

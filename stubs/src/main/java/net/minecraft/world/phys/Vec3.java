@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.phys.Vec3: an immutable 3D vector.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.BlockPos;
 
 public class Vec3 {
     public static final Vec3 f_82478_ = new Vec3(0, 0, 0);
@@ -13,10 +12,6 @@ public class Vec3 {
         f_82481_ = z;
     }
 
-    public static Vec3 m_82512_(BlockPos p) {
-        return new Vec3(p.getX() + 0.5, p.getY() + 0.5, p.getZ() + 0.5);
-    }
-
     /** Unit view vector from pitch (xRot) and yaw (yRot) in degrees; yaw 0 faces +Z, pitch 90 faces down. */
     public static Vec3 m_82498_(float xRot, float yRot) {
         double p = Math.toRadians(xRot), yw = Math.toRadians(yRot), c = Math.cos(p);
@@ -24,7 +19,6 @@ public class Vec3 {
     }
 
     public Vec3 m_82490_(double s) { return new Vec3(f_82479_ * s, f_82480_ * s, f_82481_ * s); }
-    public Vec3 m_82542_(double x, double y, double z) { return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z); }
     public Vec3 m_82520_(double x, double y, double z) { return new Vec3(f_82479_ + x, f_82480_ + y, f_82481_ + z); }
     public Vec3 m_82549_(Vec3 o) { return m_82520_(o.f_82479_, o.f_82480_, o.f_82481_); }
     public Vec3 m_82546_(Vec3 o) { return m_82520_(-o.f_82479_, -o.f_82480_, -o.f_82481_); }

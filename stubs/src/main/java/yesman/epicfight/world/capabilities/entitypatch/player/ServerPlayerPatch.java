@@ -31,7 +31,7 @@ public class ServerPlayerPatch extends LivingEntityPatch<ServerPlayer> {
     @Override
     public boolean basicAttack() {
         if (!super.basicAttack()) return false;
-        eventListener.triggerEvents(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, new BasicAttackEvent(this));
+        eventListener.triggerEvents(PlayerEventListener.EventType.BASIC_ATTACK_EVENT, new BasicAttackEvent());
         return true;
     }
 }
