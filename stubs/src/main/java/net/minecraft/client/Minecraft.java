@@ -29,7 +29,6 @@ public class Minecraft {
     public final ParticleEngine particleEngine = new ParticleEngine();
     public final Map<EntityType<?>, EntityRenderer<?>> entityRenderers = new LinkedHashMap<>();
     private final SoundManager soundManager = new SoundManager();
-    private boolean paused;
 
     public Minecraft() {
         instance = this;
@@ -39,8 +38,9 @@ public class Minecraft {
         return instance;
     }
 
+    /** Whether the game is paused: the stand-in's client, driven by the server's ticks, never pauses. */
     public boolean m_91104_() {
-        return paused;
+        return false;
     }
 
     public SoundManager m_91106_() {
@@ -55,7 +55,7 @@ public class Minecraft {
     /** ClientTickEvent START, the client entities and particles, ClientTickEvent END. */
     public void tick(long serverTime, boolean serverThundering) {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-        if (f_91073_ != null && !paused) {
+        if (f_91073_ != null) {
             f_91073_.tick(serverTime, serverThundering);
             particleEngine.tick();
         }
