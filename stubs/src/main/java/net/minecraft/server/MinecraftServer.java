@@ -14,6 +14,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 
 public class MinecraftServer {
     private final ServerLevel level;
@@ -70,6 +71,10 @@ public class MinecraftServer {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(fresh, old));
         level.m_7967_(fresh);
         return fresh;
+    }
+
+    public void stop() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent());
     }
 
     /** What the server tells an attached client; nothing when none is attached. */

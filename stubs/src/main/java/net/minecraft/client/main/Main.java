@@ -42,7 +42,7 @@ public class Main {
         bleedingDemo(new MinecraftServer(loader.getAdvancements()));
     }
 
-    /** A stone floor, a player and a zombie; the zombie gets bleeding II for 100 ticks as /effect gives it. */
+    /** A stone floor, a player and a zombie; the zombie gets bleeding II for 100 ticks as /effect gives it; then the server stops. */
     private static void bleedingDemo(MinecraftServer server) {
         ServerLevel level = server.overworld();
         for (int x = -8; x <= 8; x++) {
@@ -63,6 +63,7 @@ public class Main {
                 health = zombie.getHealth();
             }
         }
+        server.stop();
     }
 
     private static <T> void print(String title, IForgeRegistry<T> registry, String modId, java.util.function.Function<T, String> detail) {
