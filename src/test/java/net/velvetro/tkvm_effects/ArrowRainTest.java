@@ -184,6 +184,17 @@ class ArrowRainTest {
     }
 
     @Test
+    void stoppingTheServerDropsTheShootersWindow() {
+        ServerPlayer player = archer(server, ModEffects.ARROW_RAIN.get(), 0, 0, AT_FLOOR);
+        landed(server, shoot(server, player, 40).get(0));
+        server.stop();
+        MinecraftServer fresh = new MinecraftServer(server.getAdvancements());
+        ServerPlayer returning = archer(fresh, ModEffects.ARROW_RAIN.get(), 0, 0, 0);
+        returning.setUUID(player.m_20148_());
+        assertInstanceOf(ChargedRainArrow.class, shoot(fresh, returning, 40).get(0), "the old window is not held against the draw");
+    }
+
+    @Test
     void aGhostRainArrowFliesStraightAtItsTargetThenSinksAndGoes() {
         ServerPlayer player = archer(server, ModEffects.ARROW_RAIN.get(), 0, 0, 0);
         Vec3 target = new Vec3(3, 0, 3);
