@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
@@ -26,6 +27,10 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.velvetro.tkvm_effects.event.SwordBeamEvents;
 import net.velvetro.tkvm_effects.init.ModEffects;
 import net.velvetro.tkvm_effects.particle.SwordBeamParticleOptions;
+import yesman.epicfight.api.animation.Joint;
+import yesman.epicfight.api.animation.types.AttackAnimation;
+import yesman.epicfight.api.animation.types.StaticAnimation;
+import yesman.epicfight.model.armature.HumanoidArmature;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
@@ -89,6 +94,30 @@ class SwordBeamWavesTest {
         for (int tick = 0; tick < 60; tick++) server.tick();
         assertEquals(20.0F - (6.0F + 2.0F * 0.5F), zombie.getHealth(), 1e-4, "hurt once, not again by later waves of the swing");
         assertTrue(knight.getActionBarMessages().get(knight.getActionBarMessages().size() - 1).getString().endsWith("s"), "the skill is active");
+    }
+
+    long beamParticles() {
+        return level.particles.stream().filter(p -> p.options() instanceof SwordBeamParticleOptions).count();
+    }
+
+    /** A swing cut off inside its window, and each phase of a two-phase swing, still fire a whole arc. */
+    @Test
+    void aSwingCutOffOrSplitIntoPhasesFiresEachWholeArc() {
+        swing(holder(0, 0));
+        long arc = beamParticles();
+        LivingEntityPatch<?> cut = EpicFightCapabilities.getEntityPatch(holder(12, 0), LivingEntityPatch.class);
+        cut.basicAttack();
+        for (int tick = 0; tick < 4; tick++) server.tick();
+        cut.getAnimator().playAnimation(new StaticAnimation(1.0F, Map.of()));
+        for (int tick = 0; tick < 60; tick++) server.tick();
+        assertEquals(2 * arc, beamParticles(), "the cut swing's arc is finished");
+
+        Joint tool = HumanoidArmature.INSTANCE.rightToolJoint();
+        EpicFightCapabilities.getEntityPatch(holder(24, 0), LivingEntityPatch.class).getAnimator().playAnimation(LivingEntityPatch.swing(
+                new AttackAnimation.Phase(0.12F, 0.17F, 0.17F, 0.18F, InteractionHand.MAIN_HAND, new AttackAnimation.JointColliderPair(tool, null)),
+                new AttackAnimation.Phase(0.18F, 0.38F, 0.5F, 0.6F, InteractionHand.MAIN_HAND, new AttackAnimation.JointColliderPair(tool, null))));
+        for (int tick = 0; tick < 60; tick++) server.tick();
+        assertEquals(4 * arc, beamParticles(), "the first phase's arc is finished before the second starts");
     }
 
     @Test

@@ -213,8 +213,8 @@ public class SwordBeamEvents {
          */
         Vec3 lineDir;
         /**
-         * Count of history entries already seen by emit; emit has nothing new while this equals
-         * the history size.
+         * Count of history entries already seen by emit; a running emit has nothing new while this
+         * equals the history size, a finishing one still reveals the rest of the arc.
          */
         int next;
         
@@ -317,10 +317,10 @@ public class SwordBeamEvents {
         // so the reset below also runs.
         if (st.anim != attack) abandonSwing(level, entity, tier, st);
 
-        // When the phase changes mid-animation, the unsent samples of the old phase are emitted as
-        // finished before the reset discards them.
+        // When the phase changes mid-animation while the old phase's window was open, the rest of
+        // the old phase's arc is emitted as finished before the reset discards its samples.
         if (activePrev && st.anim == attack && st.phase != phase
-                && st.next < st.history.size()) {
+                && st.inWindow) {
             emit(level, entity, tier, st, true);
         }
         // A fresh window, animation or phase clears the samples and the reveal progress, and
@@ -417,7 +417,7 @@ public class SwordBeamEvents {
 
     private static void emit(ServerLevel level, LivingEntity entity, Tier tier, Swing st, boolean finish) {
         int n = st.history.size();
-        if (n == 0 || st.next >= n || WAVES.size() >= MAX_WAVES) return;
+        if (n == 0 || (st.next >= n && !finish) || WAVES.size() >= MAX_WAVES) return;
         // Samples are marked as consumed before the checks below, so a sample that returns early
         // here is not seen again.
         st.next = n;

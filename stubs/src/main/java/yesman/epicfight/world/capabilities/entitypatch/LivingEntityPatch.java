@@ -25,7 +25,8 @@ public class LivingEntityPatch<T extends LivingEntity> {
     private static final Collider BLADE = new Collider(new Vec3(0.0, 0.0, -0.5), new Vec3(0.1, 0.1, 0.5));
     private static final Collider FIST = new Collider(new Vec3(0.0, 0.0, -0.1), new Vec3(0.2, 0.2, 0.2));
     /** The basic attack: the right arm held level at the shoulder (1.4 up) swings the tool from 70 degrees right to 70 degrees left of forward between 0.12 s and 0.38 s. */
-    public static final AttackAnimation BASIC_SWING = swing();
+    public static final AttackAnimation BASIC_SWING = swing(new AttackAnimation.Phase(0.12F, 0.38F, 0.5F, 0.6F,
+            InteractionHand.MAIN_HAND, new AttackAnimation.JointColliderPair(HumanoidArmature.INSTANCE.rightToolJoint(), null)));
 
     /** Weak, so the patch map (weak keys) can still let the entity go. */
     private final WeakReference<T> original;
@@ -35,7 +36,8 @@ public class LivingEntityPatch<T extends LivingEntity> {
         this.original = new WeakReference<>(original);
     }
 
-    private static AttackAnimation swing() {
+    /** That arm motion, split into the given phases. */
+    public static AttackAnimation swing(AttackAnimation.Phase... phases) {
         HumanoidArmature a = HumanoidArmature.INSTANCE;
         float[][] keys = {{0.0F, -80.0F}, {0.12F, -70.0F}, {0.38F, 70.0F}, {0.6F, 75.0F}};
         StaticAnimation.Keyframe[] arm = new StaticAnimation.Keyframe[keys.length];
@@ -43,8 +45,7 @@ public class LivingEntityPatch<T extends LivingEntity> {
             Quaternionf r = new Quaternionf().rotationY((float) Math.toRadians(keys[i][1])).rotateX((float) Math.PI / 2);
             arm[i] = new StaticAnimation.Keyframe(keys[i][0], new Vector3f(0.35F, 1.4F, 0.0F), r);
         }
-        return new AttackAnimation(0.6F, Map.of(a.armR.getName(), arm), new AttackAnimation.Phase(0.12F, 0.38F, 0.5F, 0.6F,
-                InteractionHand.MAIN_HAND, new AttackAnimation.JointColliderPair(a.rightToolJoint(), null)));
+        return new AttackAnimation(0.6F, Map.of(a.armR.getName(), arm), phases);
     }
 
     public T getOriginal() {
