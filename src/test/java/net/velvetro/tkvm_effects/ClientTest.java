@@ -52,9 +52,9 @@ class ClientTest extends AttachedClient {
         return mc.m_91106_().getPlayed().stream().anyMatch(s -> s.m_7904_().equals(sound.m_11660_()));
     }
 
-    /** Job 17: amplifier 3+ shakes the camera from 50 to 99 ticks of draw, with FOV jitter; the shot is muted from 100. */
+    /** Job 17: amplifier 3+ shakes the camera from 50 to 99 ticks of draw, with FOV jitter; the own shot released from 100 is muted, others' are not. */
     @Test
-    void overchargeShakesTheCameraWhileDrawingAndMutesTheShotFrom100Ticks() {
+    void overchargeShakesTheCameraWhileDrawingAndMutesTheOwnShotFrom100Ticks() {
         SoundEvent shoot = SoundEvent.m_262824_(new ResourceLocation("minecraft", "entity.arrow.shoot"));
         drawBow(ModEffects.OVERCHARGE.get(), 3);
         ticks(49);
@@ -71,7 +71,14 @@ class ClientTest extends AttachedClient {
         ticks(1);
         assertEquals(0.0F, mc.renderFrame(0.5F).roll());
         level.m_6263_(null, 0, 0, 0, shoot, SoundSource.PLAYERS, 1, 1);
-        assertFalse(played(shoot), "from 100 ticks the shot is muted");
+        assertTrue(played(shoot), "another's shot is heard while the player keeps drawing");
+        mc.m_91106_().getPlayed().clear();
+        player.releaseUsingItem();
+        ticks(1);
+        level.m_6263_(null, 0, 0, 0, shoot, SoundSource.PLAYERS, 1, 1);
+        assertFalse(played(shoot), "the own shot, arriving after the release from 100 ticks, is muted");
+        level.m_6263_(null, 0, 0, 0, shoot, SoundSource.PLAYERS, 1, 1);
+        assertTrue(played(shoot), "the next shot is another's");
     }
 
     @Test

@@ -4,7 +4,7 @@
  * longer drawn, it clears the three overcharge flags, stops the two charge sounds and plays the
  * depower sound. Camera-angle events shake the view between 50 and 100 ticks of drawing at
  * amplifier 3 or more and store shakeIntensity, which FOV events reuse as jitter on top of a slow
- * zoom. A sound hook mutes shooting sounds after 100 ticks of drawing.
+ * zoom. A sound hook mutes the shot of a bow the local player released after 100 ticks of drawing.
  */
 package net.velvetro.tkvm_effects.event;
 
@@ -39,6 +39,11 @@ public class OverchargeClientEvents {
 	 * shake value.
 	 */
 	private static float shakeIntensity = 0.0f;
+	/**
+	 * Ticks the local player has drawn a bow, kept after the release for the shot sound, which
+	 * arrives once the draw has ended.
+	 */
+	private static int lastDrawTicks = 0;
 
 	static void playDepower() {
 		Minecraft mc = Minecraft.m_91087_();
@@ -52,6 +57,7 @@ public class OverchargeClientEvents {
 		if (event.phase != TickEvent.Phase.END) return;
 		Player player = Minecraft.m_91087_().f_91074_;
 		if (player == null) return;
+		if (player.m_6117_()) lastDrawTicks = player.m_21211_().m_41720_() instanceof BowItem ? player.m_21252_() : 0;
 		// Once the overcharge has started and the player is no longer drawing a bow,
 		// reset the flags, stop the charge sounds and play the depower sound
 		if (!player.getPersistentData().m_128471_("tkvm_overcharge_activation_fired")) return;
@@ -125,9 +131,11 @@ public class OverchargeClientEvents {
 		if (event.getSound() != null && (event.getSound().m_7904_().m_135815_().equals("entity.arrow.shoot") ||
 				event.getSound().m_7904_().m_135815_().equals("entity.snowball.throw"))) {
 			Minecraft mc = Minecraft.m_91087_();
-			// Mutes the arrow-shoot and snowball-throw sounds while the local player has
-			// overcharge and m_21252_ is at least 100, the point where the shake window ends.
-			if (mc.f_91074_ != null && mc.f_91074_.m_21023_(ModEffects.OVERCHARGE.get()) && mc.f_91074_.m_21252_() >= 100) {
+			// Mutes the first arrow-shoot or snowball-throw sound after the local player with
+			// overcharge released a bow drawn at least 100 ticks, the point where the shake window
+			// ends; while the player still draws, the sound is another's.
+			if (mc.f_91074_ != null && mc.f_91074_.m_21023_(ModEffects.OVERCHARGE.get()) && !mc.f_91074_.m_6117_() && lastDrawTicks >= 100) {
+				lastDrawTicks = 0;
 				event.setSound(null);
 			}
 		}
