@@ -16,9 +16,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.entity.projectile.Arrow;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -86,6 +88,17 @@ class ProjectileTest {
         assertEquals(0, spread[0] + spread[1] + spread[2] + spread[3], 0.2, "pairs mirror each other across the shot");
         assertEquals(0.15, (spread[1] - spread[0]) / 2, 0.06);
         assertEquals(0.3, (spread[3] - spread[2]) / 2, 0.06, "the second pair spreads wider");
+    }
+
+    @Test
+    void aTippedArrowOfAShooterWithoutVolleyKeepsItsEffect() {
+        Zombie target = zombie(level, 0, 6);
+        Arrow tipped = new Arrow(level, zombie(level, 0, 0));
+        tipped.addEffect(new MobEffectInstance(MobEffects.f_19610_, 100, 0));
+        tipped.m_6686_(0, 0, 1, 1.5F, 0);
+        level.m_7967_(tipped);
+        for (int tick = 0; tick < 10 && !tipped.m_213877_(); tick++) server.tick();
+        assertTrue(target.m_21023_(MobEffects.f_19610_));
     }
 
     @Test

@@ -22,7 +22,7 @@ public class VolleyShotEvents {
 
         if (event.getEntity() instanceof AbstractArrow abstractArrow) {
 
-            if (abstractArrow instanceof Arrow arrow) {
+            if (abstractArrow instanceof Arrow arrow && abstractArrow.m_19749_() instanceof LivingEntity owner && owner.m_21023_(ModEffects.VOLLEY_SHOT.get())) {
                 arrow.m_36878_(new ItemStack(Items.f_42412_));
             }
 

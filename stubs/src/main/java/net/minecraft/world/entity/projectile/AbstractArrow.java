@@ -94,12 +94,17 @@ public abstract class AbstractArrow extends Projectile {
         return best;
     }
 
-    /** Damage is the base damage times the speed, rounded up; the arrow goes either way. */
+    /** Damage is the base damage times the speed, rounded up; a living entity hurt takes the arrow's effects; the arrow goes either way. */
     protected void onHitEntity(EntityHitResult hit) {
         Entity owner = m_19749_();
         int damage = (int) Math.ceil(Math.max(m_20184_().m_82553_() * baseDamage, 0.0D));
-        hit.m_82443_().m_6469_(m_269291_().m_269418_(this, owner == null ? this : owner), damage);
+        boolean hurt = hit.m_82443_().m_6469_(m_269291_().m_269418_(this, owner == null ? this : owner), damage);
+        if (hurt && hit.m_82443_() instanceof LivingEntity living) doPostHurtEffects(living);
         m_146870_();
+    }
+
+    /** After the arrow hurt a living entity. */
+    protected void doPostHurtEffects(LivingEntity target) {
     }
 
     @Override

@@ -1,6 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.projectile.Arrow: the plain (possibly tipped) arrow.
 package net.minecraft.world.entity.projectile;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
@@ -16,12 +20,25 @@ public class Arrow extends AbstractArrow {
         super(type, level);
     }
 
+    /** Effects the arrow gives the living entity it hurts (a tipped arrow's). */
+    private final List<MobEffectInstance> effects = new ArrayList<>();
+
     public Arrow(Level level, LivingEntity shooter) {
         super(TYPE, shooter, level);
     }
 
-    /** Takes the potion effects of the arrow item; the stand-in has no potions, so every item leaves none. */
+    /** Takes the potion effects of the arrow item; the stand-in has no tipped arrow item, and a plain arrow clears them. */
     public void m_36878_(ItemStack stack) {
+        if (stack.m_41720_() == Items.f_42412_) effects.clear();
+    }
+
+    public void addEffect(MobEffectInstance effect) {
+        effects.add(effect);
+    }
+
+    @Override
+    protected void doPostHurtEffects(LivingEntity target) {
+        for (MobEffectInstance e : effects) target.m_7292_(new MobEffectInstance(e.getEffect(), e.m_19557_(), e.m_19564_()));
     }
 
     @Override
