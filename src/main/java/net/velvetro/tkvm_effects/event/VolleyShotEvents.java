@@ -18,7 +18,7 @@ public class VolleyShotEvents {
 
     @SubscribeEvent
     public static void onArrowSpawn(EntityJoinLevelEvent event) {
-        if (event.getLevel().f_46443_) return;
+        if (event.getLevel().f_46443_ || event.loadedFromDisk()) return;
 
         if (event.getEntity() instanceof AbstractArrow abstractArrow) {
 

@@ -17,4 +17,9 @@ public class EntityJoinLevelEvent extends EntityEvent {
     public Level getLevel() {
         return level;
     }
+
+    /** Whether the entity comes from a saved chunk; the stand-in loads no chunks, so every entity joins fresh. */
+    public boolean loadedFromDisk() {
+        return false;
+    }
 }
