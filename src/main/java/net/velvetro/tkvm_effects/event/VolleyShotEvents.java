@@ -22,13 +22,13 @@ public class VolleyShotEvents {
 
         if (event.getEntity() instanceof AbstractArrow abstractArrow) {
 
-            if (abstractArrow instanceof Arrow arrow && abstractArrow.m_19749_() instanceof LivingEntity owner && owner.m_21023_(ModEffects.VOLLEY_SHOT.get())) {
-                arrow.m_36878_(new ItemStack(Items.f_42412_));
-            }
-
             if (abstractArrow.m_19749_() instanceof LivingEntity shooter) {
                 MobEffectInstance volley = shooter.m_21124_(ModEffects.VOLLEY_SHOT.get());
                 if (volley == null) return;
+
+                if (abstractArrow instanceof Arrow arrow) {
+                    arrow.m_36878_(new ItemStack(Items.f_42412_));
+                }
 
                 // Arrows spawned by the volley itself must not spawn more arrows
                 if (abstractArrow.getPersistentData().m_128471_("tkvm_extra")) return;

@@ -16,12 +16,12 @@ public class Arrow extends AbstractArrow {
     public static final EntityType<Arrow> TYPE = EntityType.Builder.<Arrow>m_20704_(Arrow::new, MobCategory.MISC)
             .m_20699_(0.5F, 0.5F).m_20712_("minecraft:arrow");
 
+    /** Effects the arrow gives the living entity it hurts (a tipped arrow's). */
+    private final List<MobEffectInstance> effects = new ArrayList<>();
+
     public Arrow(EntityType<? extends Arrow> type, Level level) {
         super(type, level);
     }
-
-    /** Effects the arrow gives the living entity it hurts (a tipped arrow's). */
-    private final List<MobEffectInstance> effects = new ArrayList<>();
 
     public Arrow(Level level, LivingEntity shooter) {
         super(TYPE, shooter, level);
