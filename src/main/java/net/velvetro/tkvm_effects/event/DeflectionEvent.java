@@ -80,7 +80,7 @@ public class DeflectionEvent {
     public static void onPlayerJoin(EntityJoinLevelEvent event) {
         if (!(event.getEntity() instanceof Player player)) return;
         if (player.m_9236_().m_5776_()) return;
-        ServerPlayerPatch playerPatch = (ServerPlayerPatch)EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+        ServerPlayerPatch playerPatch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         if (playerPatch == null) return;
 
         // A reflection needs all four: the effect is active, the hit was parried, the damage

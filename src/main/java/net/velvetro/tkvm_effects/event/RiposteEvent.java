@@ -68,7 +68,7 @@ public class RiposteEvent {
     @SubscribeEvent
     public static void onPlayerJoin(EntityJoinLevelEvent event) {
         if (event.getEntity() instanceof Player player && !player.m_9236_().m_5776_()) {
-            ServerPlayerPatch playerPatch = (ServerPlayerPatch) EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
+            ServerPlayerPatch playerPatch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
 
             if (playerPatch != null) {
                 // Listener for Charge consumption

@@ -109,7 +109,7 @@ public class FocusEnergyParticle extends PinnedParticle {
             }
 
             // This falls linearly from 1. At f_107224_ 5 of f_107225_ 20 it is 0.75.
-            this.f_107230_ = 1.0F - ((float)this.f_107224_ / (float)this.f_107225_);
+            this.f_107230_ = 1.0F - ((float)this.f_107224_ / this.f_107225_);
         } else {
             this.m_107274_();
         }

@@ -40,7 +40,7 @@ public class GoldGlowParticle extends PinnedParticle {
     protected void update() {
         super.update();
         // Alpha falls linearly from 1 at birth to 0 at the end of the lifetime.
-        this.f_107230_ = 1.0F - (float) this.f_107224_ / (float) this.f_107225_;
+        this.f_107230_ = 1.0F - (float) this.f_107224_ / this.f_107225_;
     }
 
     @Override

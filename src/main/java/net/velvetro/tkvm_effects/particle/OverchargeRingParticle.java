@@ -105,7 +105,7 @@ public class OverchargeRingParticle extends PinnedParticle {
     static {
         // Entry SEGMENTS is the angle 2π, the same point as entry 0, which closes the loop.
         for (int i = 0; i <= SEGMENTS; i++) {
-            double a = (Math.PI * 2.0) * i / (double) SEGMENTS;
+            double a = (Math.PI * 2.0) * i / SEGMENTS;
             COS[i] = (float) Math.cos(a);
             SIN[i] = (float) Math.sin(a);
         }

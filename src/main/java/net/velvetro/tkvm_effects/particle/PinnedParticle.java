@@ -68,11 +68,11 @@ public abstract class PinnedParticle extends TextureSheetParticle {
         }
         // f_107226_ is scaled by 0.04 and subtracted from f_107216_ before the step; all three
         // velocity terms are multiplied by f_172258_ only after it.
-        this.f_107216_ -= 0.04D * (double) this.f_107226_;
+        this.f_107216_ -= 0.04D * this.f_107226_;
         step(this.f_107215_, this.f_107216_, this.f_107217_);
-        this.f_107215_ *= (double) this.f_172258_;
-        this.f_107216_ *= (double) this.f_172258_;
-        this.f_107217_ *= (double) this.f_172258_;
+        this.f_107215_ *= this.f_172258_;
+        this.f_107216_ *= this.f_172258_;
+        this.f_107217_ *= this.f_172258_;
     }
 
     /**

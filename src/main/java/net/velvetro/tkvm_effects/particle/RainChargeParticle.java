@@ -98,7 +98,7 @@ public class RainChargeParticle extends PinnedParticle {
         }
         // Uses the counter after it was advanced, so the first update already gives t = 1 /
         // f_107225_.
-        float t = (float) this.f_107224_ / (float) this.f_107225_;
+        float t = (float) this.f_107224_ / this.f_107225_;
         Vec3 chest = chest(owner);
 
         if (orbit) {

@@ -174,7 +174,7 @@ public class StormCloudParticle extends PinnedParticle {
 
         // Example with an 80-tick life: at age 4, life is 0.05 and in is 0.5, so alpha = maxAlpha
         // × 0.5. At age 68, out = 0.15 / 0.3 = 0.5.
-        float life = Mth.m_14036_((float) this.f_107224_ / (float) this.f_107225_, 0.0f, 1.0f);
+        float life = Mth.m_14036_((float) this.f_107224_ / this.f_107225_, 0.0f, 1.0f);
         float in = Mth.m_14036_(life / 0.1f, 0.0f, 1.0f);
         float out = Mth.m_14036_((1.0f - life) / 0.3f, 0.0f, 1.0f);
         // fade in over the first 10% of the life and out over the last 30%

@@ -86,7 +86,7 @@ public class SwordBeamParticle extends PinnedParticle {
         super.update();
         // progress is age over lifetime, held between 0 and 1, so the colour and fade below never
         // overshoot even after age passes lifetime.
-        float progress = Mth.m_14036_((float) this.f_107224_ / (float) this.f_107225_, 0.0F, 1.0F);
+        float progress = Mth.m_14036_((float) this.f_107224_ / this.f_107225_, 0.0F, 1.0F);
         // Shift colour from white towards a pale blue, and fade out over the last quarter of life.
         this.f_107227_ = Mth.m_14179_(progress, 1.0F, 0.80F);
         this.f_107228_ = Mth.m_14179_(progress, 1.0F, 0.74F);
