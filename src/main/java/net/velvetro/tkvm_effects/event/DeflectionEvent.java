@@ -170,8 +170,7 @@ public class DeflectionEvent {
                 clone.getPersistentData().m_128379_(DEFLECTED_TAG, true);
             }
 
-            boolean added = pending.level().m_7967_(clone);
-            if (!added) {
+            if (!pending.level().m_7967_(clone)) {
                 TkvmEffects.LOGGER.warn("Deflection: addFreshEntity() rejected the reflected {}", pending.type());
             }
         }
