@@ -77,7 +77,7 @@ public class IronWallShieldRenderer extends EntityRenderer<IronWallShieldEntity>
                         @Nonnull PoseStack poseStack, @Nonnull MultiBufferSource bufferSource,
                         int packedLight) {
         // Charge mode (2) ages by world time since its start tick.
-        float age = entity.mode() == 2
+        float age = entity.mode() == IronWallShieldEntity.MODE_CHARGE
                 ? entity.m_9236_().m_46467_() - entity.startTick() + partialTicks
                 : entity.f_19797_ + partialTicks;
         // Once age reaches lifetime() nothing is drawn. Returning here, before the pose stack is
@@ -102,10 +102,10 @@ public class IronWallShieldRenderer extends EntityRenderer<IronWallShieldEntity>
             // The target is the caster's interpolated position moved 1.1 blocks along the facing.
             // At facing 0 that is 1.1 blocks toward +z; at facing 90 it is 1.1 blocks toward -x.
             double tx = Mth.m_14139_(partialTicks, caster.f_19854_, caster.m_20185_())
-                    - Math.sin(rad) * 1.1;
+                    - Math.sin(rad) * IronWallShieldEntity.DISTANCE;
             double ty = Mth.m_14139_(partialTicks, caster.f_19855_, caster.m_20186_());
             double tz = Mth.m_14139_(partialTicks, caster.f_19856_, caster.m_20189_())
-                    + Math.cos(rad) * 1.1;
+                    + Math.cos(rad) * IronWallShieldEntity.DISTANCE;
             // The entity's own interpolated position is subtracted because drawing happens
             // relative to it. The resulting translation is therefore the gap from the entity to
             // the target.
@@ -120,9 +120,9 @@ public class IronWallShieldRenderer extends EntityRenderer<IronWallShieldEntity>
 
         // Mode 0 is the ready phase and mode 2 the charge phase; any other value falls through to
         // the break phase.
-        if (entity.mode() == 0) {
+        if (entity.mode() == IronWallShieldEntity.MODE_READY) {
             renderReady(entity, age, poseStack, vc, packedLight);
-        } else if (entity.mode() == 2) {
+        } else if (entity.mode() == IronWallShieldEntity.MODE_CHARGE) {
             renderCharge(entity, age, poseStack, vc, packedLight);
         } else {
             renderBreak(entity, age, poseStack, vc, packedLight);
@@ -137,9 +137,9 @@ public class IronWallShieldRenderer extends EntityRenderer<IronWallShieldEntity>
                              VertexConsumer vc, int packedLight) {
         // With these timings the ready phase is visible for 22 ticks: 6 to slide in, 6 held, and
         // 10 to fade.
-        final int slide = 6;
-        final int hold = 6;
-        final int fade = 10;
+        final int slide = IronWallShieldEntity.SLIDE_TICKS;
+        final int hold = IronWallShieldEntity.HOLD_TICKS;
+        final int fade = IronWallShieldEntity.FADE_TICKS;
 
         // Slide from the sides into the center.
         float t = Mth.m_14036_(age / slide, 0f, 1f);
@@ -187,11 +187,11 @@ public class IronWallShieldRenderer extends EntityRenderer<IronWallShieldEntity>
             // Full charge reached: the halves lock into place at the center with
             // a flash (mirrors the ready settle + pulse).
             float since = age - completeAt;
-            final int hold = 6;
+            final int hold = IronWallShieldEntity.HOLD_TICKS;
             // The panes stay fully opaque for six ticks after completion and are gone ten ticks
             // later.
             float fade = since <= hold ? 1f
-                    : 1f - Mth.m_14036_((since - hold) / 10f, 0f, 1f);
+                    : 1f - Mth.m_14036_((since - hold) / IronWallShieldEntity.FADE_TICKS, 0f, 1f);
             float pulse = 1f + 0.08f * Math.max(0f, 1f - since / 3f);
             int light = since < 2f ? 0xF000F0 : packedLight;
             halves(poseStack, vc, 0f, pulse, fade, light);
@@ -236,10 +236,10 @@ public class IronWallShieldRenderer extends EntityRenderer<IronWallShieldEntity>
     private void renderBreak(IronWallShieldEntity entity, float age, PoseStack poseStack,
                              VertexConsumer vc, int packedLight) {
         // Brief impact shake, then outward break with downward collapse.
-        int hold = 2;
+        int hold = IronWallShieldEntity.BREAK_HOLD_TICKS;
         // u stays 0 until age 2 and reaches 1 at age 18. Alpha holds at 1 until u is 0.5 (age 10),
         // then falls to 0 by age 18.
-        float u = Mth.m_14036_((age - hold) / 16f, 0f, 1f);
+        float u = Mth.m_14036_((age - hold) / IronWallShieldEntity.BREAK_TICKS, 0f, 1f);
         float alpha = 1f - Mth.m_14036_((u - 0.5f) / 0.5f, 0f, 1f);
         // The shake applies only in the first two ticks and moves the panes by at most 0.03
         // blocks.

@@ -81,8 +81,8 @@ public class OverchargeBeamRenderer extends EntityRenderer<OverchargeBeamEntity>
                 // Chunk k covers 0.5k to 0.5k + 0.5, cut at length. For length 2.2, chunk 4 spans
                 // only 0.2 blocks, and any chunk starting at or past the end fails the s1 > s0
                 // test.
-                float s0 = k * 0.5f;
-                float s1 = Math.min(length, s0 + 0.5f);
+                float s0 = k * OverchargeBeamEntity.CHUNK;
+                float s1 = Math.min(length, s0 + OverchargeBeamEntity.CHUNK);
                 if (s1 > s0) piece(poseStack, buffers, s0, s1 - s0, tier);
             }
         }

@@ -60,7 +60,7 @@ public class StormBoltRenderer extends EntityRenderer<StormBoltEntity> {
                        @Nonnull MultiBufferSource buffers, int packedLight) {
         // Normalises age so the bolt draws only during its first 8 ticks. For example, tick 4 with
         // partialTick 0.5 gives 0.5625, and from tick 8 on nothing is drawn.
-        float life = (entity.f_19797_ + partialTick) / 8f;
+        float life = (entity.f_19797_ + partialTick) / StormBoltEntity.LIFETIME;
         if (life >= 1f) {
             return;
         }
