@@ -183,7 +183,7 @@ public class OverchargeFxParticle extends PinnedParticle {
         this.size = Math.max(0.01F, options.size());
 
         // The beam lasts a little longer at the highest tier.
-        this.f_107225_ = (kind == 0) ? (tier >= 3 ? 24 : 20) : 14;
+        this.f_107225_ = (kind == OverchargeFxOptions.BEAM) ? (tier >= 3 ? 24 : 20) : 14;
 
         // No physics, gravity or motion.
         this.f_107219_ = false;
@@ -198,9 +198,9 @@ public class OverchargeFxParticle extends PinnedParticle {
         m_107253_(tint[0], tint[1], tint[2]);
         // Sets the starting sprite: frame 0 for the tube and RING_SPRITE for the other kinds.
         // update only replaces it for the tube, so rings keep this sprite for their whole life.
-        m_108337_(sprites.m_5819_(kind == 0 ? 0 : RING_SPRITE, 4));
+        m_108337_(sprites.m_5819_(kind == OverchargeFxOptions.BEAM ? 0 : RING_SPRITE, BEAM_FRAMES));
 
-        if (kind == 0) {
+        if (kind == OverchargeFxOptions.BEAM) {
             // Cover the full reach so culling never clips the beam.
             Vec3 end = new Vec3(x, y, z).m_82549_(dir.m_82490_(length));
             // The box spans origin to end point, grown by size + 1 on every side. For example,
@@ -233,7 +233,7 @@ public class OverchargeFxParticle extends PinnedParticle {
 
         // Age has already been incremented here, so age % BEAM_FRAMES steps through 1, 2, 3, 0, …
         // one frame per tick.
-        if (kind == 0) {
+        if (kind == OverchargeFxOptions.BEAM) {
             // Cycle through the beam frames.
             m_108337_(sprites.m_5819_(this.f_107224_ % BEAM_FRAMES, BEAM_FRAMES));
         }
@@ -252,8 +252,8 @@ public class OverchargeFxParticle extends PinnedParticle {
         float t = Mth.m_14036_((f_107224_ + partialTick) / (float) f_107225_, 0.0F, 1.0F);
 
         switch (kind) {
-            case 0 -> renderBeam(buffer, px, py, pz, t);
-            case 1 -> renderRing(buffer, px, py, pz, t);
+            case OverchargeFxOptions.BEAM -> renderBeam(buffer, px, py, pz, t);
+            case OverchargeFxOptions.RING -> renderRing(buffer, px, py, pz, t);
             default -> renderImpact(buffer, px, py, pz, t);
         }
     }

@@ -22,6 +22,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
+import net.velvetro.tkvm_effects.event.SwordBeamEvents;
 
 /**
  * A pinned slash-wave particle rendered as a tangent-aligned quad.
@@ -51,9 +52,9 @@ public class SwordBeamParticle extends PinnedParticle {
         Vec3 heading = options.heading();
         double headingLength = heading.m_82553_();
         if (headingLength > 1.0E-6) {
-            this.f_107215_ = heading.f_82479_ / headingLength * 0.9D;
-            this.f_107216_ = heading.f_82480_ / headingLength * 0.9D;
-            this.f_107217_ = heading.f_82481_ / headingLength * 0.9D;
+            this.f_107215_ = heading.f_82479_ / headingLength * SwordBeamEvents.WAVE_SPEED;
+            this.f_107216_ = heading.f_82480_ / headingLength * SwordBeamEvents.WAVE_SPEED;
+            this.f_107217_ = heading.f_82481_ / headingLength * SwordBeamEvents.WAVE_SPEED;
         } else {
             // A near-zero heading would divide by almost nothing, so the wave is left still
             // instead.
