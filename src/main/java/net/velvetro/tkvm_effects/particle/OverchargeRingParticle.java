@@ -96,7 +96,7 @@ public class OverchargeRingParticle extends PinnedParticle {
     private static final float BREAK_JITTER = 0.3f;   // max per-segment radius jitter once breaking
     // A single point inside the sprite, used for every vertex so the vertex colours set the look.
     private static final float SOLID_U = 0.515625f, SOLID_V = 0.046875f;
-    private static final int FULL_BRIGHT = 15728880;
+    private static final int FULL_BRIGHT = 0xF000F0;
 
     // Precomputed ring angles (closed loop) -- computed once instead of per particle per frame.
     private static final float[] COS = new float[SEGMENTS + 1];
@@ -277,7 +277,7 @@ public class OverchargeRingParticle extends PinnedParticle {
         // overflow wraps, which the mixing relies on.
         int h = seed * 73856093 ^ i * 19349663;
         h ^= h >>> 13;
-        h *= 1540483477;
+        h *= 0x5bd1e995;
         h ^= h >>> 15;
         // Keeps the low 24 bits and divides by 2^24, which gives a float in [0,1) with every value
         // exact; for example, 0x800000 gives 0.5.
