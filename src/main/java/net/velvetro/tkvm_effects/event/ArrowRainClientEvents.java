@@ -51,9 +51,9 @@ public class ArrowRainClientEvents {
         if (mc.f_91074_ != null) ArrowRainEvents.checkInterruptedCharge(mc.f_91074_);
 
         for (Entity e : level.m_104735_()) {
-            if (e instanceof ChargedRainArrow ao && ao.m_6084_()) {
+            if (e instanceof ChargedRainArrow chargedArrow && chargedArrow.m_6084_()) {
                 trail(level, e, false);
-            } else if (e instanceof GhostRainArrow ga && ga.m_6084_()) {
+            } else if (e instanceof GhostRainArrow ghostArrow && ghostArrow.m_6084_()) {
                 trail(level, e, true);
             }
         }
