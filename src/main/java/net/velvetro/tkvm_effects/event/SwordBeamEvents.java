@@ -270,9 +270,9 @@ public class SwordBeamEvents {
         LivingEntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(entity, LivingEntityPatch.class);
         if (patch == null) return;
 
-        AnimationPlayer player = patch.getAnimator().getPlayerFor(null);
+        AnimationPlayer animationPlayer = patch.getAnimator().getPlayerFor(null);
         // With no attack animation playing, a swing still in its window is flushed as finished.
-        if (player == null || !(player.getAnimation().get() instanceof AttackAnimation attack)) {
+        if (animationPlayer == null || !(animationPlayer.getAnimation().get() instanceof AttackAnimation attack)) {
             Swing dead = STATES.get(entity.m_20148_());
             if (dead != null) {
                 abandonSwing(level, entity, TIERS[Math.min(effect.m_19564_(), TIERS.length - 1)], dead);
@@ -280,8 +280,8 @@ public class SwordBeamEvents {
             return;
         }
 
-        float curT = player.getElapsedTime();
-        float prevT = player.getPrevElapsedTime();
+        float curT = animationPlayer.getElapsedTime();
+        float prevT = animationPlayer.getPrevElapsedTime();
         EntityState curState = attack.getState(patch, curT);
         EntityState prevState = attack.getState(patch, prevT);
         AttackAnimation.Phase phase = attack.getPhaseByTime(curT);
