@@ -460,22 +460,22 @@ public class ArrowRainEvents {
         if (!(event.getItem().m_41720_() instanceof BowItem)) return;
         if (!entity.m_21023_(ModEffects.ARROW_RAIN.get())) return;
         // Ticks held: the use duration minus the ticks left, e.g. 72000 - 71950 = 50.
-        int duration = clientEffectiveCharge(entity, event.getItem().m_41779_() - event.getDuration());
+        int charge = clientEffectiveCharge(entity, event.getItem().m_41779_() - event.getDuration());
         int wasAt = CLIENT_LAST_CHARGE.getOrDefault(entity.m_20148_(), 0);
         // A lower charge than last tick means a new draw started.
-        if (duration < wasAt) {
+        if (charge < wasAt) {
             wasAt = 0;
         }
         // Stored before the zero check, so even a charge of 0 resets the tracking.
-        CLIENT_LAST_CHARGE.put(entity.m_20148_(), duration);
-        if (duration <= 0) return;
+        CLIENT_LAST_CHARGE.put(entity.m_20148_(), charge);
+        if (charge <= 0) return;
         MobEffectInstance effect = entity.m_21124_(ModEffects.ARROW_RAIN.get());
         // Clamped to 0..3 so it indexes CHARGE_PARTICLES_PER_TICK and gives at most 4 orbit
         // streams.
         int amplifier = effect != null
             ? Mth.m_14045_(effect.m_19564_(), 0, CHARGE_PARTICLES_PER_TICK.length - 1)
             : 0;
-        if (duration >= ARROW_RAIN_READY_TICKS) {
+        if (charge >= ARROW_RAIN_READY_TICKS) {
             spawnChargeOrbitParticles(entity, amplifier);
         } else {
             spawnChargeConvergeParticles(entity, amplifier);
@@ -488,12 +488,12 @@ public class ArrowRainEvents {
         }
         // Plays on the tick the charge crosses 40; after a new draw resets wasAt it can play
         // again.
-        if (wasAt < ARROW_RAIN_READY_TICKS && duration >= ARROW_RAIN_READY_TICKS) {
+        if (wasAt < ARROW_RAIN_READY_TICKS && charge >= ARROW_RAIN_READY_TICKS) {
             entity.m_9236_().m_7785_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_(),
                     SoundEvents.f_12516_, SoundSource.AMBIENT, 1.0f, 0.5f, false);
         }
         // Repeating ready cue while the charged shot is held.
-        if (readyLoopIndex(duration) > readyLoopIndex(wasAt)) {
+        if (readyLoopIndex(charge) > readyLoopIndex(wasAt)) {
             playChargeSound(entity, tip, SoundEvents.f_11737_,
                 level4 ? 1.6f : 1.2f);
         }
