@@ -23,10 +23,6 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 
 import org.jetbrains.annotations.NotNull;
 
-// ==========================================
-// JUICIER FOCUS PARTICLES
-// ==========================================
-
 @OnlyIn(Dist.CLIENT)
 public class FocusEnergyParticle extends PinnedParticle {
     /**
