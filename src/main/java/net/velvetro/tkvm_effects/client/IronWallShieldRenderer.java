@@ -208,7 +208,7 @@ public class IronWallShieldRenderer extends EntityRenderer<IronWallShieldEntity>
             // Example: start 0.2, cancelAt 10 and 20 total ticks give reached = 0.2 + 0.8 × 0.5 =
             // 0.6. The panes then hold 0.48 blocks out at alpha 0.74 and fade to nothing over 5
             // ticks.
-            float k = Mth.m_14036_((age - cancelAt) / 5f, 0f, 1f);
+            float k = Mth.m_14036_((age - cancelAt) / IronWallShieldEntity.CANCEL_TICKS, 0f, 1f);
             float distance = SLIDE_DISTANCE * (1f - reached);
             float alpha = chargeAlpha(reached) * (1f - k);
             halves(poseStack, vc, distance, 1f, alpha, packedLight);
