@@ -249,7 +249,7 @@ public class OverchargeFxParticle extends PinnedParticle {
         float pz = (float) (f_107214_ - cam.f_82481_);
         // Progress including the partial tick; for example, age 10, partialTick 0.5 and lifetime
         // 20 give 10.5/20 = 0.525. It is clamped because age can pass lifetime on the final frame.
-        float t = Mth.m_14036_((f_107224_ + partialTick) / (float) f_107225_, 0.0F, 1.0F);
+        float t = Mth.m_14036_((f_107224_ + partialTick) / f_107225_, 0.0F, 1.0F);
 
         switch (kind) {
             case OverchargeFxOptions.BEAM -> renderBeam(buffer, px, py, pz, t);

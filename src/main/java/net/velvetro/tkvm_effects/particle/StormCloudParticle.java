@@ -183,7 +183,7 @@ public class StormCloudParticle extends PinnedParticle {
 
     @Override
     public float m_5902_(float partialTick) {
-        float life = Mth.m_14036_((this.f_107224_ + partialTick) / (float) this.f_107225_, 0.0f, 1.0f);
+        float life = Mth.m_14036_((this.f_107224_ + partialTick) / this.f_107225_, 0.0f, 1.0f);
         // Grows linearly from 70% to 100% of baseSize over its life.
         return baseSize * (0.7f + 0.3f * life);
     }

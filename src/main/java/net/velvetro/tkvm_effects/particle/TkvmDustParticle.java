@@ -77,7 +77,7 @@ public class TkvmDustParticle extends PinnedParticle {
         // The size ramps with (age + partial tick) / lifetime × 32, held to 0..1, so full size is
         // reached within the first thirty-second of the lifetime. For a 26-tick mote that happens
         // at age 0.8125.
-        return this.f_107663_ * Mth.m_14036_((this.f_107224_ + scaleFactor) / (float) this.f_107225_ * 32.0F, 0.0F, 1.0F);
+        return this.f_107663_ * Mth.m_14036_((this.f_107224_ + scaleFactor) / this.f_107225_ * 32.0F, 0.0F, 1.0F);
     }
 
     @Nonnull
